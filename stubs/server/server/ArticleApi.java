@@ -1,0 +1,8 @@
+/* Stand-in backend: articles. */
+package server;
+
+class ArticleApi {
+
+    static void register(Api api) {
+    }
+}

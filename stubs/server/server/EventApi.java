@@ -1,0 +1,8 @@
+/* Stand-in backend: activities and the nearby map. */
+package server;
+
+class EventApi {
+
+    static void register(Api api) {
+    }
+}

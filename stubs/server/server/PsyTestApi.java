@@ -1,0 +1,8 @@
+/* Stand-in backend: psychological tests. */
+package server;
+
+class PsyTestApi {
+
+    static void register(Api api) {
+    }
+}

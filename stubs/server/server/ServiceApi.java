@@ -1,0 +1,8 @@
+/* Stand-in backend: EAP services, footprints, follows and fans, counsellor applications. */
+package server;
+
+class ServiceApi {
+
+    static void register(Api api) {
+    }
+}
