@@ -257,8 +257,7 @@ public class ActivityDetailActivity extends Activity implements View.OnClickList
         }
     }
     /**
-     * Opens the linked content after a successful join. Types 1 and 2 go to different screens than
-     * the "查看" path in onClick.
+     * Opens the linked content after a successful join, as the "查看" path in onClick does.
      */
     private Handler anrHandler = new Handler() {
 
@@ -270,9 +269,9 @@ public class ActivityDetailActivity extends Activity implements View.OnClickList
                     if (activityDetailVO.result.linkType.equals("0")) {
                         startActivity(new Intent(ActivityDetailActivity.this,ConsultingInformationActivity.class).putExtra("id",activityDetailVO.result.linkUrl));
                     }else if (activityDetailVO.result.linkType.equals("1")) {
-                        startActivity(new Intent(ActivityDetailActivity.this,AskQuestionsActivity.class).putExtra("id",activityDetailVO.result.linkUrl));
+                        startActivity(new Intent(ActivityDetailActivity.this,AskForDetailsActivity.class).putExtra("id",activityDetailVO.result.linkUrl));
                     }else if (activityDetailVO.result.linkType.equals("2")) {
-                        startActivity(new Intent(ActivityDetailActivity.this,ConsultingTheAuctionActivity.class).putExtra("id",activityDetailVO.result.linkUrl));
+                        startActivity(new Intent(ActivityDetailActivity.this,TheAuctionDetailsActivity.class).putExtra("id",activityDetailVO.result.linkUrl));
                     }else if (activityDetailVO.result.linkType.equals("3")) {
                         startActivity(new Intent(ActivityDetailActivity.this,TopicActivity.class).putExtra("topicId",activityDetailVO.result.linkUrl));
                     }else if (activityDetailVO.result.linkType.equals("4")) {

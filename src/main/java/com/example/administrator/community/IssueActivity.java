@@ -59,6 +59,7 @@ import io.rong.app.ui.widget.WinToast;
 import io.rong.app.utils.ActivityUtil;
 import io.rong.app.utils.RequestNormalMore;
 import io.rong.app.utils.RequestToken;
+import io.rong.app.utils.XlzxUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -102,7 +103,7 @@ public class IssueActivity extends Activity {
 
     private EditText mEdTopicContent; // 话题内容
 
-    private String uploadUrl = "http://upload.example/api/UploadPhoto.aspx"; // 图片上传地址
+    private String uploadUrl = XlzxUtil.HTTP_MAIN_URL + "api/UploadPhoto.aspx"; // 图片上传地址
     private String url2 = "/api/Topic/AddTopics";
 
     private LoadingDialog mDialog;

@@ -47,6 +47,7 @@ import io.rong.app.ui.widget.LoadingDialog;
 import io.rong.app.ui.widget.WinToast;
 import io.rong.app.utils.ActivityUtil;
 import io.rong.app.utils.RequestToken;
+import io.rong.app.utils.XlzxUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -104,7 +105,7 @@ public class MyArticleAddActivity extends Activity
     private String saveDir = Environment.getExternalStorageDirectory()
             .getPath() + "/haiyou/";// 保存目录
     private String photoName = null;
-    private String uploadUrl = "http://admin.community.example/api/UploadPhoto.aspx"; // 上传图片的路径
+    private String uploadUrl = XlzxUtil.HTTP_MAIN_URL + "api/UploadPhoto.aspx"; // 上传图片的路径
     private String imageUrl = "";//返回图片地址
     //用户上传内容参数
     private String title;//标题

@@ -10,9 +10,14 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import org.json.JSONObject;
+
+import io.rong.app.DemoContext;
 import io.rong.app.utils.XlzxUtil;
 
 /** Shared by the tests: the stub server's address, waiting for replies, and direct calls to the server. */
@@ -20,7 +25,66 @@ public final class TestSupport {
 
     public static final String SERVER = "http://127.0.0.1:" + System.getProperty("stub.port", "8931") + "/";
 
+    private static final AtomicInteger PHONES = new AtomicInteger((int) (System.currentTimeMillis() % 80000000));
+
     private TestSupport() {
+    }
+
+    /** A mobile number that no earlier test registered. */
+    public static String newPhone() {
+        return "139" + String.format("%08d", PHONES.incrementAndGet());
+    }
+
+    /** Registers a new user on the server with the code it sent; returns the user's id. */
+    public static String register(String phone, String password) {
+        try {
+            call("GET", "api/Users/GetCode?mobile=" + phone, null);
+            String code = new JSONObject(call("GET", "sms/" + phone, null)).getString("result");
+            Map<String, String> form = new HashMap<String, String>();
+            form.put("mobile", phone);
+            form.put("password", password);
+            form.put("code", code);
+            return new JSONObject(call("POST", "api/Users/Register", form)).getJSONObject("result").getString("id");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Logs the app in as this user, storing what the login screen stores; returns the user's id. */
+    public static String login(String userName, String password) {
+        try {
+            Map<String, String> form = new HashMap<String, String>();
+            form.put("grant_type", "password");
+            form.put("username", userName);
+            form.put("password", password);
+            JSONObject token = new JSONObject(call("POST", "token", form));
+            JSONObject user = new JSONObject(call("GET", "api/Users/GetUserInfo/" + token.getString("userId"), null))
+                    .getJSONObject("result");
+            DemoContext.getInstance().getSharedPreferences().edit()
+                    .putString("access_token", token.getString("access_token"))
+                    .putString("token_type", token.getString("token_type"))
+                    .putString("refresh_token", token.getString("refresh_token"))
+                    .putString("USERID", token.getString("userId"))
+                    .putString("USER_TYPE", user.getString("userType"))
+                    .putString("USER_NICKNAME", user.getString("nickName"))
+                    .putString("USER_PORTRAIT", user.getString("face"))
+                    .putString("USER_PHONE", user.getString("phone"))
+                    .putString("USER_COMPANYID", user.isNull("companyId") ? "0" : user.getString("companyId"))
+                    .putString("intent_username", userName)
+                    .putString("intent_password", password)
+                    .putString("ISLOGIN", "true")
+                    .commit();
+            return token.getString("userId");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A new user, registered and logged in; returns the user's id. */
+    public static String loginNewUser() {
+        String phone = newPhone();
+        register(phone, "123456");
+        return login(phone, "123456");
     }
 
     /** Points the app at the stub server that this build started. */

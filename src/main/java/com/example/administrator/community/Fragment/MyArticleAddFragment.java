@@ -49,6 +49,7 @@ import io.rong.app.ui.widget.LoadingDialog;
 import io.rong.app.ui.widget.WinToast;
 import io.rong.app.utils.ActivityUtil;
 import io.rong.app.utils.RequestToken;
+import io.rong.app.utils.XlzxUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -101,7 +102,7 @@ public class MyArticleAddFragment extends Fragment {
 	private ImageView iv_my_counselor_add_back;
 	private String saveDir =Environment.getExternalStorageDirectory().getPath()+"/haiyou/";
 	private String photoName = null;
-	private String uploadUrl="http://uploads.example/api/UploadPhoto.aspx";
+	private String uploadUrl=XlzxUtil.HTTP_MAIN_URL + "api/UploadPhoto.aspx";
 	private File file;
 	private String imageUrl="";
 

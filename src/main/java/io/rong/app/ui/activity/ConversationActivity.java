@@ -167,7 +167,7 @@ public class ConversationActivity extends BaseApiActivity {
 
             int i = mConversationType.getValue();
             String s = mConversationType.getName();
-            Log.i("", mConversationType + i + s);
+            Log.i("", "" + mConversationType + i + s);
 
             quit_delete.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -154,13 +154,11 @@ public class DIYMenuActivity extends Activity {
             }  else if(app.getId()==2){
                 if(this.app2.isChecked()){temp1.add(app);}else{continue;}
             } else if(app.getId()==3){
-                // Ids 3, 4 and 5 read boxes app4, app5 and app3 here, unlike the first loop, so
-                // moving back depends on those boxes.
-                if(this.app4.isChecked()){temp1.add(app);}else{continue;}
-            } else if(app.getId()==4){
-                if(this.app5.isChecked()){temp1.add(app);}else{continue;}
-            } else if(app.getId()==5){
                 if(this.app3.isChecked()){temp1.add(app);}else{continue;}
+            } else if(app.getId()==4){
+                if(this.app4.isChecked()){temp1.add(app);}else{continue;}
+            } else if(app.getId()==5){
+                if(this.app5.isChecked()){temp1.add(app);}else{continue;}
             } else if(app.getId()==6){
                 if(this.app6.isChecked()){temp1.add(app);}else{continue;}
             } else if(app.getId()==7){

@@ -1,0 +1,34 @@
+package com.example.administrator.community.Bean;
+
+/**
+ * A choice of the screening panel (blood type, constellation), filled by hand.
+ */
+public class StringInfo {
+    private String id;
+    private String name;
+    private String content;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

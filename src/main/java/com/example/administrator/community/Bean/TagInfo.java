@@ -1,0 +1,25 @@
+package com.example.administrator.community.Bean;
+
+/**
+ * A question type offered as a tag when asking.
+ */
+public class TagInfo {
+    private String id;
+    private String typeName;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTypeName() {
+        return typeName;
+    }
+
+    public void setTypeName(String typeName) {
+        this.typeName = typeName;
+    }
+}

@@ -1,0 +1,63 @@
+package com.example.administrator.community;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.administrator.community.Fragment.TableFragment;
+
+import io.rong.app.DemoContext;
+
+import java.util.Calendar;
+
+/**
+ * The logged-in consultant's own time table (我的时间表): a tab for today and each of the next six
+ * days, each showing TableFragment in mode 0.
+ */
+public class TableActivity extends FragmentActivity {
+
+    private static final String[] WEEK = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
+
+    private String uid;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.date_layout);
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        ((TextView) findViewById(R.id.title)).setText("我的时间表");
+        ((TextView) findViewById(R.id.title2)).setText("我的时间表");
+        uid = DemoContext.getInstance().getSharedPreferences().getString("USERID", "");
+        TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+        for (int i = 0; i < 7; i++) {
+            tabs.addTab(tabs.newTab().setText(WEEK[(today + i) % 7]), false);
+        }
+        tabs.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                show(tab.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+        tabs.getTabAt(0).select();
+    }
+
+    private void show(int day) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl, new TableFragment(day, uid, 0)).commit();
+    }
+}

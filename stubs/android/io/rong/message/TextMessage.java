@@ -1,0 +1,26 @@
+/* Stand-in for RongCloud IM's TextMessage: a message of plain text. */
+package io.rong.message;
+
+import io.rong.imlib.model.MessageContent;
+
+public class TextMessage extends MessageContent {
+
+    private final String content;
+
+    private TextMessage(String content) {
+        this.content = content;
+    }
+
+    public static TextMessage obtain(String content) {
+        return new TextMessage(content);
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    @Override
+    public String toDisplayText() {
+        return content;
+    }
+}

@@ -1,0 +1,24 @@
+/* Stand-in for RongCloud IM's VoiceMessage: a message of one recording, by its address. */
+package io.rong.message;
+
+import android.net.Uri;
+
+import io.rong.imlib.model.MessageContent;
+
+public class VoiceMessage extends MessageContent {
+
+    private final Uri uri;
+
+    public VoiceMessage(Uri uri) {
+        this.uri = uri;
+    }
+
+    public Uri getUri() {
+        return uri;
+    }
+
+    @Override
+    public String toDisplayText() {
+        return "[语音]";
+    }
+}
