@@ -113,7 +113,8 @@ public class Api {
                     Req req = new Req(exchange, vars, this);
                     Object result;
                     synchronized (store) {
-                        result = handlers.get(i).handle(req);
+                        result = Tokens.refuse(store, path, exchange.getRequestHeaders().getFirst("Authorization"));
+                        result = result != null ? result : handlers.get(i).handle(req);
                     }
                     reply = result instanceof Reply ? (Reply) result
                             : new Reply(200, "application/json; charset=utf-8",

@@ -1,4 +1,4 @@
-/* Stand-in backend: the home screen's ads and recommended test, and the config pages. */
+/* Stand-in backend: the home screen's ads and recommended test. */
 package server;
 
 import java.util.ArrayList;

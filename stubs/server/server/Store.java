@@ -9,7 +9,10 @@ import com.google.gson.reflect.TypeToken;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -95,6 +98,12 @@ public class Store {
         return null;
     }
 
+    /** The user with this id, or an empty row. */
+    public Row user(String id) {
+        Row user = get("users", id);
+        return user == null ? new Row() : user;
+    }
+
     /** The rows whose field equals the value (compared as text). */
     public List<Row> where(String name, String key, Object value) {
         List<Row> found = new ArrayList<Row>();
@@ -127,5 +136,22 @@ public class Store {
             return new ArrayList<T>();
         }
         return new ArrayList<T>(rows.subList(from, Math.min(rows.size(), from + pageSize)));
+    }
+
+    /** The page the request asks for: pageindex (from 1) of pagesize rows (20 when absent). */
+    public static <T> List<T> page(List<T> rows, Req req) {
+        return page(rows, req.integer("pageindex", 1), req.integer("pagesize", 20));
+    }
+
+    /** The rows newest first (a table keeps its rows in the order they were added). */
+    public static List<Row> newestFirst(List<Row> rows) {
+        List<Row> copy = new ArrayList<Row>(rows);
+        Collections.reverse(copy);
+        return copy;
+    }
+
+    /** The time now, as the app writes dates: "yyyy-MM-dd HH:mm:ss". */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

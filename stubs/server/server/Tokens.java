@@ -1,7 +1,8 @@
 /*
  * Stand-in backend: the OAuth-style "token" endpoint. A password grant takes the user name, the
  * phone, or a third-party openId with an empty password; a refresh grant issues a new access
- * token and keeps the refresh token valid.
+ * token and keeps the refresh token valid. An api/ call may come without a token; one that brings
+ * an access token that is unknown, replaced by a refresh, or past expires_in is refused with 401.
  */
 package server;
 
@@ -10,6 +11,8 @@ import java.util.Map;
 import java.util.UUID;
 
 public class Tokens {
+
+    private static final int EXPIRES_IN = 86400;
 
     static void register(Api api) {
         final Store store = api.store;
@@ -40,10 +43,11 @@ public class Tokens {
                             "refresh_token", UUID.randomUUID().toString()));
                 }
                 grant.put("access_token", UUID.randomUUID().toString());
+                grant.put("issued", String.valueOf(System.currentTimeMillis()));
                 Map<String, Object> reply = new LinkedHashMap<String, Object>();
                 reply.put("access_token", grant.str("access_token"));
                 reply.put("token_type", "bearer");
-                reply.put("expires_in", 86400);
+                reply.put("expires_in", EXPIRES_IN);
                 reply.put("refresh_token", grant.str("refresh_token"));
                 reply.put("userId", user.str("id"));
                 return reply;
@@ -64,6 +68,19 @@ public class Tokens {
             }
         }
         return null;
+    }
+
+    /** The 401 reply for an api/ call whose bearer token is no longer valid, or null when the call may go on. */
+    static Api.Reply refuse(Store store, String path, String authorization) {
+        if (!path.toLowerCase().startsWith("api/") || authorization == null || authorization.indexOf(' ') < 0) {
+            return null;
+        }
+        Store.Row grant = store.first("tokens", "access_token", authorization.substring(authorization.indexOf(' ') + 1).trim());
+        if (grant != null && System.currentTimeMillis() - Long.parseLong(grant.str("issued")) < EXPIRES_IN * 1000L) {
+            return null;
+        }
+        return new Api.Reply(401, "application/json; charset=utf-8",
+                "{\"Message\":\"Authorization has been denied for this request.\"}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /** The id of the user holding this access token, or null. */

@@ -232,9 +232,7 @@ public class ActivityDetailActivity extends Activity implements View.OnClickList
                         }else if (activityDetailVO.result.linkType.equals("3")) {
                             startActivity(new Intent(ActivityDetailActivity.this,TopicActivity.class).putExtra("topicId",activityDetailVO.result.linkUrl));
                         }else if (activityDetailVO.result.linkType.equals("4")) {
-                            // Type 4 also sends the first activity image, so it assumes
-                            // activityImages has at least one entry.
-                            startActivity(new Intent(ActivityDetailActivity.this,PsyTestDetailActivity.class).putExtra("id",activityDetailVO.result.linkUrl).putExtra("name", activityDetailVO.result.title).putExtra("imageUrl", activityDetailVO.result.activityImages.get(0).imageUrl));
+                            startActivity(new Intent(ActivityDetailActivity.this,PsyTestDetailActivity.class).putExtra("id",activityDetailVO.result.linkUrl));
                         }else if (activityDetailVO.result.linkType.equals("5")) {
                             startActivity(new Intent(ActivityDetailActivity.this,WebViewActivity.class).putExtra("loadUrl",activityDetailVO.result.linkUrl));
                         }
@@ -275,7 +273,7 @@ public class ActivityDetailActivity extends Activity implements View.OnClickList
                     }else if (activityDetailVO.result.linkType.equals("3")) {
                         startActivity(new Intent(ActivityDetailActivity.this,TopicActivity.class).putExtra("topicId",activityDetailVO.result.linkUrl));
                     }else if (activityDetailVO.result.linkType.equals("4")) {
-                        startActivity(new Intent(ActivityDetailActivity.this,PsyTestDetailActivity.class).putExtra("id",activityDetailVO.result.linkUrl).putExtra("name", activityDetailVO.result.title).putExtra("imageUrl", activityDetailVO.result.activityImages.get(0).imageUrl));
+                        startActivity(new Intent(ActivityDetailActivity.this,PsyTestDetailActivity.class).putExtra("id",activityDetailVO.result.linkUrl));
                     }else if (activityDetailVO.result.linkType.equals("5")) {
                         startActivity(new Intent(ActivityDetailActivity.this,WebViewActivity.class).putExtra("loadUrl",activityDetailVO.result.linkUrl));
                     }

@@ -87,8 +87,8 @@ public class ArroundActivity extends Activity implements View.OnClickListener, B
 
     private LatLng latLngother;
 
-    // 搜索类型的位掩码：1 机构，2 活动，4 咨询师，8 用户
-    private int type = DemoContext.getInstance().getSharedPreferences().getInt("type", 15);
+    // 搜索类型的位掩码：1 机构，2 活动，4 咨询师，8 用户; the bits of the categories whose saved flag is not set
+    private int type = 15 - (isSelect ? 1 : 0) - (isSelect2 ? 2 : 0) - (isSelect3 ? 4 : 0) - (isSelect4 ? 8 : 0);
     private int distance = DemoContext.getInstance().getSharedPreferences().getInt("distance", 6000);
     private String lon = DemoContext.getInstance().getSharedPreferences().getString("LONGITUDE", "");
     private String lat = DemoContext.getInstance().getSharedPreferences().getString("LATITUDE", "");
@@ -323,8 +323,7 @@ public class ArroundActivity extends Activity implements View.OnClickListener, B
             case R.id.type_zxsorg:
                 // A selected flag means the category is excluded. Selecting subtracts its bit from
                 // type and deselecting adds it back, so type stays equal to the sum of the
-                // unselected bits (1, 2, 4, 8) only while the stored flags and the stored type
-                // agree.
+                // unselected bits (1, 2, 4, 8).
                 if (isSelect) {
                     type++;
                     isSelect = false;
@@ -494,6 +493,7 @@ public class ArroundActivity extends Activity implements View.OnClickListener, B
                     .direction(100).latitude(location.getLatitude())
                     .longitude(location.getLongitude()).build();
             mBaiduMap.setMyLocationData(locData);
+            edit.putString("LONGITUDE", location.getLongitude() + "").putString("LATITUDE", location.getLatitude() + "").apply();
             // The camera is centred on the user only once; afterwards the user can pan freely
             // without being pulled back on each fix.
             if (isFirstLoc) {
@@ -527,8 +527,8 @@ public class ArroundActivity extends Activity implements View.OnClickListener, B
             // A type of 0 means every category is excluded; no request is sent and neither type
             // nor distance is saved in that case.
             if (type != 0) {
-                // type and distance are persisted only when a request is actually built, so the
-                // values restored on the next launch are the last ones that were sent.
+                // distance is persisted only when a request is actually built, so the value
+                // restored on the next launch is the last one that was sent.
                 edit.putInt("type", type);
                 edit.putInt("distance", distance);
                 edit.apply();

@@ -259,11 +259,12 @@ public class AskForDetailsActivity extends FragmentActivity implements View.OnCl
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         String success = jsonObject.getString("success");
-                        // On success, the answer list is cleared and reloaded through
-                        // getProblemData at the current page, then the dialog closes. A "false"
-                        // result shows the server message and keeps the dialog open.
+                        // On success, the answer list is cleared and reloaded from the first
+                        // page through getProblemData, then the dialog closes. A "false" result
+                        // shows the server message and keeps the dialog open.
                         if (success.equals("true")) {
                             loadingList.clear();
+                            page = 1;
                             getProblemData();
                             dialog.dismiss();
                             askForDetailsAdapter.notifyDataSetChanged();

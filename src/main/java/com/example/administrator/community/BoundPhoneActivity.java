@@ -245,6 +245,7 @@ public class BoundPhoneActivity extends Activity implements View.OnClickListener
                             WinToast.toast(BoundPhoneActivity.this,"手机绑定成功!");
                             Set<String> set = new HashSet<>();
                             SharedPreferences sp = DemoContext.getInstance().getSharedPreferences();
+                            sp.edit().putString("USER_PHONE", mEtPhoneNumber.getText().toString()).apply();
                             // The stored user type becomes the single push tag. It is "" if
                             // nothing is stored.
                             String usertype = sp.getString("USER_TYPE", "");

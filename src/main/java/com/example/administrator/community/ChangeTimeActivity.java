@@ -245,7 +245,7 @@ public class ChangeTimeActivity extends FragmentActivity implements TableFragmen
             public void onClick(View v) {
 
                 // "[]" is the serialized empty slot list, meaning nothing was selected.
-                if (timeInfo.equals("[]")) {
+                if (timeInfo.startsWith("[]|")) {
                     WinToast.toast(ChangeTimeActivity.this, "你改的时间为空");
                 } else {
                     // timeInfo is expected as "<json slots>|<date>". The regex "[|]" matches a

@@ -413,9 +413,8 @@ public class IssueActivity extends Activity {
 
         public int getCount() {
 
-            // topicTagVO is filled only by the reply handled in mHandler. Opening the picker
-            // before that reply arrives leaves it null here.
-            return topicTagVO.result.size();
+            // topicTagVO is filled only by the reply handled in mHandler: no tags until then.
+            return topicTagVO == null || topicTagVO.result == null ? 0 : topicTagVO.result.size();
         }
 
         public Object getItem(int position) {

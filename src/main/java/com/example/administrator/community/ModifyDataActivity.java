@@ -86,8 +86,8 @@ public class ModifyDataActivity extends Activity implements View.OnClickListener
     //当前头像路径：初始为服务器返回的头像路径，选择新头像后更新为新的头像路径
     private String faceString;
     /**
-     * This holds the new avatar path returned by HeadPortraitActivity. It stays null until an
-     * avatar is picked, and is sent as "face" when saving.
+     * The avatar path sent as "face" when saving: the loaded one, or the new one returned by
+     * HeadPortraitActivity.
      */
     private String face;//头像
     private String id;
@@ -233,6 +233,7 @@ public class ModifyDataActivity extends Activity implements View.OnClickListener
                             JSONObject result = jsonObject.getJSONObject("result");
                             id = result.getString("id");
                             faceString = result.getString("face");
+                            face = faceString;
                             // faceString is stored before this check, so an empty face still
                             // counts as the current path. It is passed to HeadPortraitActivity and
                             // compared against in onActivityResult.
@@ -256,12 +257,14 @@ public class ModifyDataActivity extends Activity implements View.OnClickListener
                             mEdRealName.setText(result.getString("trueName"));
                             //性别
                             int sex = result.getInt("sex");
+                            genderId = sex + "";
                             // sex, marriage, blood, education, profession and annualIncome are
                             // used directly as list indexes. A value outside the list size throws
                             // IndexOutOfBoundsException, which the JSONException catch does not
                             // handle.
                             mTvGender.setText(genderList.get(sex));
                             int constellation = result.getInt("constellation");
+                            constellationId = constellation + "";
                             //出生年月日
                             if(result.getString("birthdate").equals("null") || result.getString("birthdate") == null){
                                 mTvDataOfBirth.setText("");
@@ -278,9 +281,6 @@ public class ModifyDataActivity extends Activity implements View.OnClickListener
                                 mTvDataOfBirth.setText(birthdate[0]);
                                 //星座
                                 if(constellation == 0){
-                                    // When the server's constellation is non-zero, constellationId
-                                    // is left as it was. It stays null unless star() ran earlier,
-                                    // even in another instance, because the field is static.
                                     mTvConstellation.setText(star(mothBirth, dayBirth));
                                 }else {
                                     mTvConstellation.setText(constellationList.get(constellation));
@@ -301,16 +301,21 @@ public class ModifyDataActivity extends Activity implements View.OnClickListener
                             }
                             //婚姻
                             int marriage = result.getInt("marriage");
+                            marriageId = marriage + "";
                             mTvMaritalStatus.setText(marriageList.get(marriage));
                             //血型
                             int blood = result.getInt("blood");
+                            bloodId = blood + "";
                             mTvBloodType.setText(bloodList.get(blood));
                             //学历
                             int education = result.getInt("education");
+                            educationId = education + "";
                             mTvEducation.setText(educationList.get(education));
                             //职业
+                            occupationId = result.getInt("profession") + "";
                             mTvOccupation.setText(professionList.get(result.getInt("profession")));
                             //年收入
+                            annualIncomeId = result.getInt("annualIncome") + "";
                             mTvAnnualIncome.setText(annualIncomeList.get(result.getInt("annualIncome")));
                             //个人简介
                             mEtPersonalIntroduction.setText(result.getString("summary"));
@@ -543,15 +548,12 @@ public class ModifyDataActivity extends Activity implements View.OnClickListener
                 mDialog.show();
                 Map<String,String> map = new HashMap<>();
                 map.put("uid", id);
-                // face is only set in onActivityResult. If no new avatar was picked, it stays null
-                // and is sent as null.
                 map.put("face", face);
                 map.put("nickName", mEtNickname.getText().toString());
                 map.put("email", mEdElectronicMail.getText().toString());
                 map.put("signature", mEdPersonalizedSignature.getText().toString());
                 map.put("trueName", mEdRealName.getText().toString());
-                // The picker ids are set only when the user picks an option. Untouched fields send
-                // null, not the value loaded from the server.
+                // The picker ids hold the loaded values until the user picks an option.
                 map.put("sex", genderId);
                 map.put("birthDate", mTvDataOfBirth.getText().toString());
                 map.put("age", mTvAge.getText().toString());

@@ -149,11 +149,10 @@ public class MyTopicListActivity extends Activity {
                         // Always true here, so each response clears the list before parsing.
                         if (page==1) {
                             list.clear();
+                            myAdapter.notifyDataSetChanged();
                         }
                         JSONObject jsonObject=new JSONObject(result);
                         JSONArray jsonArray=jsonObject.getJSONArray("result");
-                        // An empty result leaves the list already cleared, but the adapter is not
-                        // notified.
                         if(jsonArray.length()!=0){
                             listDan=new ArrayList<TopicInfo>();
                             for(int i=0;i<jsonArray.length();i++){

@@ -108,6 +108,10 @@ public class MyWithDrawalsActivity extends Activity {
                    // An empty amount is rejected here, before it reaches the numeric comparison.
                    if(et_my_with_drawals_num.getText().toString().equals("")){
                        WinToast.toast(MyWithDrawalsActivity.this,"提现金额不能为空!");
+                   }else if(account.equals("")){
+                       WinToast.toast(MyWithDrawalsActivity.this,"余额加载中，请稍候...");
+                   }else if(!et_my_with_drawals_num.getText().toString().matches("\\d+(\\.\\d+)?")){
+                       WinToast.toast(MyWithDrawalsActivity.this,"请输入正确的金额!");
                    }else if(Double.parseDouble(account)<Double.parseDouble(et_my_with_drawals_num.getText().toString())){
                        WinToast.toast(MyWithDrawalsActivity.this,"余额不足!");
                    }else{

@@ -166,7 +166,7 @@ public class PayDetailActivity extends Activity implements View.OnClickListener 
                                         public void onClick(DialogInterface dialog,
                                                             int which) {
                                             new RequestTokenMore(yueHandler);
-                                            RequestTokenMore.postResult("api/Orders/UserPayOrderAmount?oid="+id,PayDetailActivity.this,null,null,5);
+                                            RequestTokenMore.postResult("api/Orders/UserPayOrderAmount?oid="+id,PayDetailActivity.this,null,java.util.Collections.singletonMap("payPassword",editText.getText().toString()),5);
                                             dialog.dismiss(); //将dialog销毁掉
 
                                         }

@@ -99,6 +99,8 @@ public class PaypwdagainActivity extends Activity implements View.OnClickListene
             case R.id.btn_ok:
                 if (one_pwd.getText().toString().isEmpty() || two_pwd.getText().toString().isEmpty() || code.getText().toString().isEmpty()) {
                     WinToast.toast(this, "密码不能为空...");
+                } else if (!one_pwd.getText().toString().equals(two_pwd.getText().toString())) {
+                    WinToast.toast(this, R.string.different_pwd);
                 } else {
                     Map<String, String> map = new HashMap<>();
                     map.put("uid", uid);

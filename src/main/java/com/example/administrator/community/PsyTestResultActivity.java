@@ -111,6 +111,7 @@ public class PsyTestResultActivity extends Activity implements View.OnClickListe
                     // Fields are filled only when the reply has a result; otherwise the views keep
                     // their layout defaults.
                     if (psyTestCommentVO.result!=null){
+                        testId=psyTestCommentVO.result.testId;
                         psy_test_name_text.setText(""+psyTestCommentVO.result.testTitle);
                         psy_test_result_text.setText("你的得分是:"+psyTestCommentVO.result.score);
                         psy_test_summary_text.setText(""+psyTestCommentVO.result.testDescription);
@@ -134,7 +135,10 @@ public class PsyTestResultActivity extends Activity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 // Retaking starts from the test's detail screen using the testId the server
-                // returned, so it needs a loaded result.
+                // returned; before a result has loaded there is nothing to retake.
+                if (psyTestCommentVO==null||psyTestCommentVO.result==null){
+                    return;
+                }
                 startActivity(new Intent(PsyTestResultActivity.this,PsyTestDetailActivity.class)
                         .putExtra("id",psyTestCommentVO.result.testId));
             }
@@ -210,6 +214,9 @@ public class PsyTestResultActivity extends Activity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         UMImage urlImage;
+        if (psyTestCommentVO==null||psyTestCommentVO.result==null){
+            return;
+        }
         // testImage is used after dropping its first three characters and adding the image host
         // prefix; with no image, the launcher icon is shared.
         if (psyTestCommentVO.result.testImage!=null){

@@ -173,7 +173,7 @@ public class RechargeGradeDetailActivity extends Activity implements View.OnClic
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {//向服务器发出支付申请
                                     new RequestTokenMore(yueHandler);
-                                    RequestTokenMore.postResult("api/Orders/UserPayPointAmount?oid=" + id, RechargeGradeDetailActivity.this, null, null, 5);
+                                    RequestTokenMore.postResult("api/Orders/UserPayPointAmount?oid=" + id, RechargeGradeDetailActivity.this, null, java.util.Collections.singletonMap("payPassword", editText.getText().toString()), 5);
                                     dialogInterface.dismiss();
                                 }
                             });

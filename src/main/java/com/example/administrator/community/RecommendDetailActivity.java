@@ -209,9 +209,8 @@ public class RecommendDetailActivity extends Activity implements View.OnClickLis
                     Gson gson = new Gson();
 
                     recommenDetailVO = gson.fromJson(result, RecommenDetailVO.class);
-                    // A response with no result object leaves the page unfilled. recommenDetailVO
-                    // is still assigned, though, so a later onClick still dereferences a null
-                    // result.
+                    // A response with no result object leaves the page unfilled, and the taps of
+                    // onClick do nothing.
                     if (recommenDetailVO.result != null) {
 
                         ImageLoader.getInstance().displayImage(recommenDetailVO.result.face, authorImageView);
@@ -337,10 +336,12 @@ public class RecommendDetailActivity extends Activity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         UMImage urlImage = null;
+        if (recommenDetailVO == null || recommenDetailVO.result == null) {
+            return;
+        }
 
         // The share image and share text are chosen before the switch, so every click pays for
-        // them, including the like and collect clicks. This reads recommenDetailVO.result, so any
-        // click that lands before the article load has filled it throws.
+        // them, including the like and collect clicks.
         if (recommenDetailVO.result.isShortSententce.equals("true")) {
             urlImage = new UMImage(RecommendDetailActivity.this, R.mipmap.ic_launcher);
         } else {

@@ -181,7 +181,7 @@ public class ReservationConsultationActivity extends FragmentActivity implements
         rb_w.setOnClickListener(this);
         rb_x.setOnClickListener(this);
         // 引导图只在第一次进入时显示
-        preferences = getSharedPreferences("guidec", MODE_WORLD_READABLE);
+        preferences = getSharedPreferences("guidec", MODE_PRIVATE);
         int guidec = preferences.getInt("guidec", 0);
         if(guidec==0){
             guide_consulting.setVisibility(View.VISIBLE);
@@ -478,7 +478,7 @@ public class ReservationConsultationActivity extends FragmentActivity implements
                         String imageUrl = usersInfo.getFace();
                         ImageLoader.getInstance().displayImage(imageUrl, reservation_consultation_face);
                     }
-                    if(usersInfo.getNickName()=="null"){
+                    if(usersInfo.getNickName().equals("null")){
                         reservation_consultation_nickName.setText("");
                     }else{
                         reservation_consultation_nickName.setText(usersInfo.getNickName());
@@ -492,7 +492,7 @@ public class ReservationConsultationActivity extends FragmentActivity implements
                     }else{
                         reservation_consultation_sex.setVisibility(View.GONE);
                     }
-                    if(usersInfo.getGradeName()=="null"){
+                    if(usersInfo.getGradeName().equals("null")){
                         reservation_consultation_gradeName.setText("");
                     }else{
                         reservation_consultation_gradeName.setText(usersInfo.getGradeName());
@@ -500,33 +500,33 @@ public class ReservationConsultationActivity extends FragmentActivity implements
                     // When isFree is anything other than "false", all three prices are shown as
                     // 0.00 no matter what the server sent.
                     if (isFree.equals("false")) {
-                        if(usersInfo.getGraphicPrice()=="null"){
+                        if(usersInfo.getGraphicPrice().equals("null")){
                             reservation_consultation_graphicPrice.setText("¥0.00 元/小时");
                         }else {
                             reservation_consultation_graphicPrice.setText("¥" + usersInfo.getGraphicPrice() + " 元/小时");
                         }
-                        if(usersInfo.getPhonePrice()=="null"){
+                        if(usersInfo.getPhonePrice().equals("null")){
                             reservation_consultation_phonePrice.setText("¥0.00 元/小时");
                         }else {
                             reservation_consultation_phonePrice.setText("¥" + usersInfo.getPhonePrice() + " 元/小时");
                         }
-                        if(usersInfo.getLinePrice()=="null"){
+                        if(usersInfo.getLinePrice().equals("null")){
                             reservation_consultation_linePrice.setText("¥0.00 元/小时");
                         }else {
                             reservation_consultation_linePrice.setText("¥" + usersInfo.getLinePrice() + " 元/小时");
                         }
                     } else {
-                        if(usersInfo.getGraphicPrice()=="null"){
+                        if(usersInfo.getGraphicPrice().equals("null")){
                             reservation_consultation_graphicPrice.setText("¥0.00 元/小时");
                         }else {
                             reservation_consultation_graphicPrice.setText("¥0.00 元/小时");
                         }
-                        if(usersInfo.getPhonePrice()=="null"){
+                        if(usersInfo.getPhonePrice().equals("null")){
                             reservation_consultation_phonePrice.setText("¥0.00 元/小时");
                         }else {
                             reservation_consultation_phonePrice.setText("¥0.00 元/小时");
                         }
-                        if(usersInfo.getLinePrice()=="null"){
+                        if(usersInfo.getLinePrice().equals("null")){
                             reservation_consultation_linePrice.setText("¥0.00 元/小时");
                         }else {
                             reservation_consultation_linePrice.setText("¥0.00 元/小时");

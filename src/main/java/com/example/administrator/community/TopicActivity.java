@@ -152,6 +152,7 @@ public class TopicActivity extends Activity implements View.OnClickListener {
                             // instead of being refetched. This assumes the text is a plain
                             // integer, as set from likeNumber. For example, "12" becomes "13".
                             mTvLike.setText((Integer.parseInt(mTvLike.getText().toString()) + 1) + "");
+                            topicDetailVO.result.isLike = "true";
                             textView.setVisibility(View.VISIBLE);
                             textView.startAnimation(animation);
                             // The "+1" overlay is hidden again after one second, once the applaud
@@ -288,10 +289,10 @@ public class TopicActivity extends Activity implements View.OnClickListener {
                 case 5://评论列表数据的返回数据
                     String result5 = (String) msg.obj;
                     // Page 1 means a fresh load, so old comments are dropped before the page is
-                    // appended. Later pages only append. An empty "result" array leaves the list
-                    // and the adapter untouched.
+                    // appended. Later pages only append.
                     if (page == 1) {
                         commentReplyList.clear();
+                        commentReplyAdapter.notifyDataSetChanged();
                     }
                     try {
                         JSONObject jsonObject = new JSONObject(result5);
@@ -374,12 +375,11 @@ public class TopicActivity extends Activity implements View.OnClickListener {
                                 imageLayout.setVisibility(View.GONE);
                                 mIvTopicface.setVisibility(View.VISIBLE);
                                 if (topicImageList.get(0).getImageUrl() != null && !topicImageList.get(0).getImageUrl().equals("")){
-                                    ImageLoader.getInstance().displayImage(XlzxUtil.HTTP_IMAGE_URL + topicImageList.get(0).getImageUrl(), mIvTopicface);
-                                    // The full-size URL drops the first three characters of the
-                                    // stored path, while the thumbnail above uses the whole path.
-                                    // For example, "abcimg/1.jpg" becomes HTTP_IMAGE_URL +
-                                    // "img/1.jpg". The same rule applies in the multi-image loop
-                                    // below.
+                                    ImageLoader.getInstance().displayImage(XlzxUtil.HTTP_IMAGE_URL + topicImageList.get(0).getImageUrl().substring(3), mIvTopicface);
+                                    // The URL drops the first three characters ("../") of the
+                                    // stored path. For example, "../Upload/1.jpg" becomes
+                                    // HTTP_IMAGE_URL + "Upload/1.jpg". The same rule applies in
+                                    // the multi-image loop below.
                                     urls.add(XlzxUtil.HTTP_IMAGE_URL+topicImageList.get(0).getImageUrl().substring(3));
                                 }else {
                                     mIvTopicface.setVisibility(View.GONE);
@@ -573,11 +573,11 @@ public class TopicActivity extends Activity implements View.OnClickListener {
                 // The share SDK shows this dialog while sharing is in progress.
                 Config.dialog = dialog;
                 // The first topic image is the share thumbnail when it has a URL. Otherwise the
-                // launcher icon is used. This reads topicImageList, which is set only once the
-                // image response (code 7) has arrived.
-                if (topicImageList.size()>0){
+                // launcher icon is used. topicImageList is set only once the image response (code
+                // 7) has arrived.
+                if (topicImageList != null && topicImageList.size()>0){
                     if (topicImageList.get(0).getImageUrl() != null && !topicImageList.get(0).getImageUrl().equals("")){
-                        String imageurl = XlzxUtil.HTTP_IMAGE_URL+topicImageList.get(0).getImageUrl();
+                        String imageurl = XlzxUtil.HTTP_IMAGE_URL+topicImageList.get(0).getImageUrl().substring(3);
                         urlImage = new UMImage(TopicActivity.this, imageurl);
                     }else {
                         urlImage = new UMImage(TopicActivity.this, R.mipmap.ic_launcher);
@@ -747,7 +747,6 @@ public class TopicActivity extends Activity implements View.OnClickListener {
         mTopicDetailsScrollview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {//下拉
-                commentReplyList = new ArrayList<CommentReplyVO>();
                 page = 1;
                 getCommentData();
                 new GetDataTask().execute();
@@ -767,6 +766,11 @@ public class TopicActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
+        // Collect, like and the avatar need the topic detail.
+        if ((id == R.id.ll_collect || id == R.id.ll_like || id == R.id.iv_head_fg)
+                && (topicDetailVO == null || topicDetailVO.result == null)) {
+            return;
+        }
         switch (id) {
             case R.id.btn_send://发送评论
                 addTopicComment();
@@ -804,11 +808,10 @@ public class TopicActivity extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.ll_like://点赞
-                // The button is disabled before the login check to stop double taps while a
-                // request is pending. Every path that sends no request re-enables it, except the
-                // login redirect.
-                mLlLike.setEnabled(false);
                 if ("true".equals(DemoContext.getInstance().getSharedPreferences().getString("ISLOGIN", "false"))) {
+                    // The button is disabled to stop double taps while a request is pending.
+                    // Every path that sends no request re-enables it.
+                    mLlLike.setEnabled(false);
                     new RequestTokenMore(mTopicHandler);
                     // A like is only sent when the server reported isLike "false". An
                     // already-liked topic just shows a toast.

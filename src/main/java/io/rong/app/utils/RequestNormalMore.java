@@ -22,7 +22,7 @@ public class RequestNormalMore {
 	}
 
 	public static void getResult(String url, Context context, LoadingDialog dialog, int mark) {
-		send(new GetTask(0, context, url), context, dialog, mark);
+		send(new GetTask(context, url), context, dialog, mark);
 	}
 
 	public static void postResult(String url, Context context, LoadingDialog dialog,

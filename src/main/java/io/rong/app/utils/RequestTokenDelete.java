@@ -32,6 +32,7 @@ public class RequestTokenDelete {
 	public static void deleteResult(final String url, final Activity activity,
 			final LoadingDialog dialog, final Map<String, String> mParams,
 			final int mark) {
+		final Handler h = mHandler;
 		final DeleteTask task = new DeleteTask(0, activity, url, mParams);
 		task.execute(new Runnable() {
 
@@ -44,7 +45,7 @@ public class RequestTokenDelete {
 				Message msg = Message.obtain();
 				msg.obj = result;
 				msg.what = mark;
-				mHandler.sendMessage(msg);
+				h.sendMessage(msg);
 			}
 		}, new Runnable() {
 
@@ -55,7 +56,7 @@ public class RequestTokenDelete {
 
 					@Override
 					public void run() {
-						postagaintask(activity, url, dialog, mParams, mark);
+						postagaintask(activity, url, dialog, mParams, mark, h);
 					}
 				});
 			}
@@ -66,7 +67,7 @@ public class RequestTokenDelete {
 
 	private static void postagaintask(final Activity activity,
 			final String url, final LoadingDialog dialog,
-			final Map<String, String> mParams, final int mark) {
+			final Map<String, String> mParams, final int mark, final Handler h) {
 		String refresh_token = DemoContext.getInstance().getSharedPreferences()
 				.getString("refresh_token", "");
 		Map<String, String> map = new HashMap<String, String>();
@@ -88,7 +89,7 @@ public class RequestTokenDelete {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				postagaingettask(activity, url, dialog, mParams, mark);
+				postagaingettask(activity, url, dialog, mParams, mark, h);
 			}
 		}, new Runnable() {
 
@@ -126,7 +127,7 @@ public class RequestTokenDelete {
 								edit.putString("refresh_token",
 										user.getRefresh_token());
 								edit.apply();
-								postagaingettask(activity, url, dialog, mParams, mark);
+								postagaingettask(activity, url, dialog, mParams, mark, h);
 							}
 						}, new Runnable() {
 
@@ -147,7 +148,7 @@ public class RequestTokenDelete {
 	// 重新获取数据
 	private static void postagaingettask(final Activity activity,
 			final String url, final LoadingDialog dialog,
-			final Map<String, String> mParams, final int mark) {
+			final Map<String, String> mParams, final int mark, final Handler h) {
 		final DeleteTask task = new DeleteTask(0, activity, url, mParams);
 		task.execute(new Runnable() {
 
@@ -160,7 +161,7 @@ public class RequestTokenDelete {
 				Message msg = Message.obtain();
 				msg.obj = result;
 				msg.what = mark;
-				mHandler.sendMessage(msg);
+				h.sendMessage(msg);
 			}
 		}, new Runnable() {
 

@@ -32,6 +32,7 @@ public class RequestTokenMore {
 
 	public static void getResult(final String url, final Activity activity,
 			final LoadingDialog dialog, final int mark) {
+		final Handler h = mHandler;
 		final GetTask task = new GetTask(0, activity, url);
 		task.execute(new Runnable() {
 
@@ -44,13 +45,13 @@ public class RequestTokenMore {
 				Message msg = Message.obtain();
 				msg.obj = result;
 				msg.what = mark;
-				mHandler.sendMessage(msg);
+				h.sendMessage(msg);
 			}
 		}, new Runnable() {
 
 			@Override
 			public void run() {
-				getrefreshtask(activity, url, dialog, mark);
+				getrefreshtask(activity, url, dialog, mark, h);
 			}
 		});
 	}
@@ -58,7 +59,7 @@ public class RequestTokenMore {
 	// refresh_token取得新的token
 
 	private static void getrefreshtask(final Activity activity,
-			final String url, final LoadingDialog dialog, final int mark) {
+			final String url, final LoadingDialog dialog, final int mark, final Handler h) {
 		String refresh_token = DemoContext.getInstance().getSharedPreferences()
 				.getString("refresh_token", "");
 		Map<String, String> mParams = new HashMap<String, String>();
@@ -81,20 +82,20 @@ public class RequestTokenMore {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				getloadlogintask(activity, url, dialog, mark);
+				getloadlogintask(activity, url, dialog, mark, h);
 			}
 		}, new Runnable() {
 
 			@Override
 			public void run() {
-				getlogintask(activity, url, dialog, mark);
+				getlogintask(activity, url, dialog, mark, h);
 			}
 		});
 	}
 
 	// 重新获取数据
 	private static void getloadlogintask(final Activity activity,
-			final String url, final LoadingDialog dialog, final int mark) {
+			final String url, final LoadingDialog dialog, final int mark, final Handler h) {
 		final GetTask task = new GetTask(0, activity, url);
 		task.execute(new Runnable() {
 
@@ -107,19 +108,19 @@ public class RequestTokenMore {
 				Message msg = Message.obtain();
 				msg.obj = result;
 				msg.what = mark;
-				mHandler.sendMessage(msg);
+				h.sendMessage(msg);
 			}
 		}, new Runnable() {
 
 			@Override
 			public void run() {
-				getlogintask(activity, url, dialog, mark);
+				getlogintask(activity, url, dialog, mark, h);
 			}
 		});
 	}
 
 	private static void getlogintask(final Activity activity, final String url,
-			final LoadingDialog dialog, final int mark) {
+			final LoadingDialog dialog, final int mark, final Handler h) {
 		Map<String, String> m = new HashMap<String, String>();
 		m.put("username",
 				DemoContext.getInstance().getSharedPreferences()
@@ -142,7 +143,7 @@ public class RequestTokenMore {
 				edit.putString("token_type", user.getToken_type());
 				edit.putString("refresh_token", user.getRefresh_token());
 				edit.apply();
-				getloadtask(activity, url, dialog, mark);
+				getloadtask(activity, url, dialog, mark, h);
 			}
 		}, new Runnable() {
 
@@ -158,7 +159,7 @@ public class RequestTokenMore {
 
 	// 重新获取数据
 	private static void getloadtask(final Activity activity, final String url,
-			final LoadingDialog dialog, final int mark) {
+			final LoadingDialog dialog, final int mark, final Handler h) {
 		final GetTask task = new GetTask(0, activity, url);
 		task.execute(new Runnable() {
 
@@ -171,7 +172,7 @@ public class RequestTokenMore {
 				Message msg = Message.obtain();
 				msg.obj = result;
 				msg.what = mark;
-				mHandler.sendMessage(msg);
+				h.sendMessage(msg);
 			}
 		}, new Runnable() {
 
@@ -187,6 +188,7 @@ public class RequestTokenMore {
 	public static void postResult(final String url, final Activity activity,
 			final LoadingDialog dialog, final Map<String, String> mParams,
 			final int mark) {
+		final Handler h = mHandler;
 		final PostTask task = new PostTask(0, activity, url, mParams);
 		task.execute(new Runnable() {
 
@@ -199,13 +201,13 @@ public class RequestTokenMore {
 				Message msg = Message.obtain();
 				msg.obj = result;
 				msg.what = mark;
-				mHandler.sendMessage(msg);
+				h.sendMessage(msg);
 			}
 		}, new Runnable() {
 
 			@Override
 			public void run() {
-				postrefreshtask(activity, url, dialog, mParams, mark);
+				postrefreshtask(activity, url, dialog, mParams, mark, h);
 			}
 		});
 	}
@@ -214,7 +216,7 @@ public class RequestTokenMore {
 
 	private static void postrefreshtask(final Activity activity,
 			final String url, final LoadingDialog dialog,
-			final Map<String, String> mParams, final int mark) {
+			final Map<String, String> mParams, final int mark, final Handler h) {
 		String refresh_token = DemoContext.getInstance().getSharedPreferences()
 				.getString("refresh_token", "");
 		Map<String, String> map = new HashMap<String, String>();
@@ -236,13 +238,13 @@ public class RequestTokenMore {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				postloadlogintask(activity, url, dialog, mParams, mark);
+				postloadlogintask(activity, url, dialog, mParams, mark, h);
 			}
 		}, new Runnable() {
 
 			@Override
 			public void run() {
-				postlogintask(activity, url, dialog, mParams, mark);
+				postlogintask(activity, url, dialog, mParams, mark, h);
 			}
 		});
 	}
@@ -250,7 +252,7 @@ public class RequestTokenMore {
 	// 重新获取数据
 	private static void postloadlogintask(final Activity activity,
 			final String url, final LoadingDialog dialog,
-			final Map<String, String> mParams, final int mark) {
+			final Map<String, String> mParams, final int mark, final Handler h) {
 		final PostTask task = new PostTask(0, activity, url, mParams);
 		task.execute(new Runnable() {
 
@@ -263,20 +265,20 @@ public class RequestTokenMore {
 				Message msg = Message.obtain();
 				msg.obj = result;
 				msg.what = mark;
-				mHandler.sendMessage(msg);
+				h.sendMessage(msg);
 			}
 		}, new Runnable() {
 
 			@Override
 			public void run() {
-				postloadtask(activity, url, dialog, mParams, mark);
+				postloadtask(activity, url, dialog, mParams, mark, h);
 			}
 		});
 	}
 
 	private static void postlogintask(final Activity activity,
 			final String url, final LoadingDialog dialog,
-			final Map<String, String> mParams, final int mark) {
+			final Map<String, String> mParams, final int mark, final Handler h) {
 		Map<String, String> m = new HashMap<String, String>();
 		m.put("username",
 				DemoContext.getInstance().getSharedPreferences()
@@ -299,7 +301,7 @@ public class RequestTokenMore {
 				edit.putString("token_type", user.getToken_type());
 				edit.putString("refresh_token", user.getRefresh_token());
 				edit.apply();
-				postloadtask(activity, url, dialog, mParams, mark);
+				postloadtask(activity, url, dialog, mParams, mark, h);
 			}
 		}, new Runnable() {
 
@@ -316,7 +318,7 @@ public class RequestTokenMore {
 	// 重新获取数据
 	private static void postloadtask(final Activity activity, final String url,
 			final LoadingDialog dialog, final Map<String, String> mParams,
-			final int mark) {
+			final int mark, final Handler h) {
 		final PostTask task = new PostTask(0, activity, url, mParams);
 		task.execute(new Runnable() {
 
@@ -329,7 +331,7 @@ public class RequestTokenMore {
 				Message msg = Message.obtain();
 				msg.obj = result;
 				msg.what = mark;
-				mHandler.sendMessage(msg);
+				h.sendMessage(msg);
 			}
 		}, new Runnable() {
 

@@ -26,6 +26,8 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,16 @@ import io.rong.app.ui.activity.LoginActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.useServer();
+    }
+
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
 
     @Test
     public void launcherShowsTheTabBar() {

@@ -113,6 +113,28 @@ public final class TestSupport {
         }
     }
 
+    /**
+     * Lets the replies still on their way reach the screens that asked for them (they answer on the
+     * main looper): waits until no message has come for 300 ms, so none spills into the next test.
+     */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 10000;
+        long quietSince = System.currentTimeMillis();
+        try {
+            while (System.currentTimeMillis() < end) {
+                if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    quietSince = System.currentTimeMillis();
+                } else if (System.currentTimeMillis() - quietSince > 300) {
+                    return;
+                }
+                Thread.sleep(10);
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** A request straight to the stub server (to set up or check its data), returning the body. */
     public static String call(String method, String path, Map<String, String> form) {
         try {

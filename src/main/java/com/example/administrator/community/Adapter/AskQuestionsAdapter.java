@@ -149,11 +149,12 @@ public class AskQuestionsAdapter extends BaseAdapter {
             mHolder.ask_questions_number.setText(askQuestionsInfo.getAnswerNumber());
         }
 
-        // Only the "false" case touches visibility; every other value leaves the view as inflated
-        // or as the recycled row left it.
+        // Both branches set visibility because a recycled row may carry another question's badge.
         if (askQuestionsInfo.getIsSolve().equals("false")) {
             mHolder.ask_questions_state.setVisibility(View.GONE);
 
+        } else {
+            mHolder.ask_questions_state.setVisibility(View.VISIBLE);
         }
 
         // Rebound on every getView so the click opens the details of the item now shown. It passes

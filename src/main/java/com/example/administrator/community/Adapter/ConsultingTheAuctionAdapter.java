@@ -405,8 +405,7 @@ public class ConsultingTheAuctionAdapter extends BaseAdapter {
                         try {
                             // This uses the auction start time, not the end time used for the
                             // badge. A start time now or in the past sends the request. Otherwise
-                            // a toast shows the wait time, naming only the largest units that are
-                            // all positive.
+                            // a toast shows the wait time from its largest non-zero unit.
                             Date d1 = df.parse(consultingTheAuctionInfo.getAuctionBeginTime());
                             Date d2 = df.parse(Utils.getCurrentTime());
 
@@ -420,9 +419,9 @@ public class ConsultingTheAuctionAdapter extends BaseAdapter {
                                 // and the handler both read the field.
                                 auctionId = consultingTheAuctionInfo.getId();
                                 TestTestData();
-                            } else if (days > 0 && hours > 0 && minutes > 0) {
+                            } else if (days > 0) {
                                 WinToast.toast(activity, "拍卖还有" + days + "天" + hours + "小时" + minutes + "分钟开始");
-                            } else if (hours > 0 && minutes > 0) {
+                            } else if (hours > 0) {
                                 WinToast.toast(activity, "拍卖还有" + hours + "小时" + minutes + "分钟开始");
                             } else {
                                 WinToast.toast(activity, "拍卖还有" + minutes + "分钟开始");

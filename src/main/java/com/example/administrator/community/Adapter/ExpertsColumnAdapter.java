@@ -97,13 +97,13 @@ public class ExpertsColumnAdapter extends BaseAdapter {
                         .cacheOnDisk(true)
                         .bitmapConfig(Bitmap.Config.RGB_565)
                         .build();
+                // the row's own holder, since mHolder is rebound for later rows before loading ends
+                final ViewHolder holder = mHolder;
                 ImageLoader.getInstance().loadImage(imageUrl, options, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         super.onLoadingComplete(imageUri, view, loadedImage);
-                        // Sets the bitmap on whatever row mHolder refers to when loading ends,
-                        // which may differ from the row that asked for it.
-                        mHolder.experts_column_head.setImageBitmap(loadedImage);
+                        holder.experts_column_head.setImageBitmap(loadedImage);
                     }
                 });
             }

@@ -111,12 +111,15 @@ public class MyFollowAdapter extends BaseAdapter{
 		mHolder.free_consultation_score.setRating(Float.parseFloat(info.getScore()));
 
 		String userType = info.getUserType();
-		// User type "0" hides price, status and booking button, but no branch shows them again, so
-		// a recycled row stays hidden for later users.
+		// User type "0" hides price, status and booking button; a consultant's row shows them.
 		if(userType.equals("0")){
 			mHolder.tv_item_my_follow_price.setVisibility(View.GONE);
 			mHolder.free_consultation_state.setVisibility(View.GONE);
 			mHolder.free_consultation_attention.setVisibility(View.GONE);
+		}else{
+			mHolder.tv_item_my_follow_price.setVisibility(View.VISIBLE);
+			mHolder.free_consultation_state.setVisibility(View.VISIBLE);
+			mHolder.free_consultation_attention.setVisibility(View.VISIBLE);
 		}
 		
 		// The listener is set on every bind so the recycled button books the user now shown.

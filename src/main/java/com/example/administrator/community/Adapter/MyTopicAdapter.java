@@ -1,6 +1,7 @@
 package com.example.administrator.community.Adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +69,9 @@ public class MyTopicAdapter extends BaseAdapter {
         }
 
 
-        if (info.getTopic_nick().substring(0, 4).equals("http")) {
+        if (TextUtils.isEmpty(info.getTopic_nick())) {
+            mHolder.iv_item_my_topic_pic.setImageResource(R.mipmap.icon_normal);
+        } else if (info.getTopic_nick().startsWith("http")) {
             ImageViewUtils.displayImageFace(info.getTopic_nick(),mHolder.iv_item_my_topic_pic);
         } else {
             ImageViewUtils.displayImageFace(XlzxUtil.HTTP_IMAGE_URL+info.getTopic_nick().substring(3),mHolder.iv_item_my_topic_pic);

@@ -151,11 +151,10 @@ public class AllTopicFragment extends Fragment {
                     // empty.
                     if (page == 1) {
                         topicMessages.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     Gson gson = new Gson();
                     topicVO = gson.fromJson(result, TopicVO.class);
-                    // An empty page leaves the adapter untouched, so a page-1 refresh that returns
-                    // nothing shows stale rows until the next change.
                     if (topicVO.result.size() != 0) {
                         topicMessages.addAll(topicVO.result);
                         if (page == 1) {

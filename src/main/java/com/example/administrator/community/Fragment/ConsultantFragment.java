@@ -149,6 +149,7 @@ public class ConsultantFragment extends Fragment implements View.OnClickListener
                     editor.putString("USER_NICKNAME",userDetail.result.nickName);
                     editor.putString("USER_COMPANYID",userDetail.result.companyId);
                     editor.putString("USER_TYPE",userDetail.result.userType);
+                    editor.putString("USER_PHONE",userDetail.result.phone);
                     //获取个人信息中公司ID
                     if (userDetail.result.companyId==null){
                         editor.putString("USER_COMPANYID","0");

@@ -106,11 +106,10 @@ public class EmotionFragment extends Fragment {
                     // Page 1 replaces the list; any later page appends to it.
                     if (page == 1) {
                         topicMessages.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     Gson g = new Gson();
                     topicVO1 = g.fromJson(result, TopicVO.class);
-                    // An empty result adds nothing, so the list stays as it was, even on page 1
-                    // after clearing.
                     if (topicVO1.result.size() != 0) {
                         topicMessages.addAll(topicVO1.result);
                         if (page == 1) {

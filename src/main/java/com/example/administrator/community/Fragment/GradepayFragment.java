@@ -109,7 +109,7 @@ public class GradepayFragment extends Fragment implements View.OnClickListener{
         if (uid != null) {
             Map<String, String> map = new HashMap<>();
             map.put("uid", uid);
-            map.put("pointNumer", cash+"");
+            map.put("pointNumber", cash+"");
             map.put("remark", "现金充值");
             map.put("orderType", "1");
             // The constructor registers moreHandler for the reply; it must run before postResult

@@ -169,6 +169,7 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
                     edit.putString("USER_NICKNAME", userDetail.result.nickName);
                     edit.putString("USER_COMPANYID", userDetail.result.companyId);
                     edit.putString("USER_TYPE", userDetail.result.userType);
+                    edit.putString("USER_PHONE", userDetail.result.phone);
                     if (userDetail.result.companyId == null) {
                         edit.putString("USER_COMPANYID", "0");
                     } else {

@@ -201,6 +201,7 @@ public class MyArticleFragment extends Fragment {
                                   info.setId(jsObject.getString("articleId"));
                                   info.setPic(jsObject.getString("imageUrl"));
                                   info.setTitle(jsObject.getString("title"));
+                                  info.setSummary(jsObject.getString("summary"));
                                   info.setContent(jsObject.getString("content"));
                                   info.setZan(jsObject.getString("likeNumber"));
                                   listDan.add(info);

@@ -145,6 +145,7 @@ public class MyTopicFragment  extends Fragment {
                         // is in flight.
                         if (page == 1) {
                             list.clear();
+                            myAdapter.notifyDataSetChanged();
                         }
                         JSONObject jsonObject = new JSONObject(result);
                         JSONArray jsonArray = jsonObject.getJSONArray("result");

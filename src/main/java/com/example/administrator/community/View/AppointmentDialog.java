@@ -203,8 +203,7 @@ public class AppointmentDialog extends Dialog {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// Only what 2 is handled. Any status other than "1", including refuse "5", is stored
-			// locally as "3".
+			// Only what 2 is handled; the row takes the status that was sent.
 			case 2:
 				mDialog.dismiss();
 				String result = (String) msg.obj;
@@ -218,7 +217,7 @@ public class AppointmentDialog extends Dialog {
 							// list changed meanwhile, this can throw or update the wrong row.
 							UserAppointmentListActivity.list.get(position).setType("1");
 						}else {
-							UserAppointmentListActivity.list.get(position).setType("3");
+							UserAppointmentListActivity.list.get(position).setType(type);
 						}
 						UserAppointmentListActivity.myAdapter.notifyDataSetChanged();
 						dismiss();

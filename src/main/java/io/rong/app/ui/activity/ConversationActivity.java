@@ -211,7 +211,13 @@ public class ConversationActivity extends BaseApiActivity {
                 }
             });
 
-            isChatData();
+            // With no chat connection (the app was started again with a stored login), connect
+            // with the stored token first; its success sets up the conversation.
+            if (RongIM.getInstance().getRongIMClient() == null) {
+                isReconnect();
+            } else {
+                isChatData();
+            }
         }
     }
 
@@ -296,7 +302,7 @@ public class ConversationActivity extends BaseApiActivity {
         });
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.rong_content, fragment);
+        transaction.replace(R.id.rong_content, fragment);
         transaction.commit();
     }
 
@@ -414,17 +420,19 @@ public class ConversationActivity extends BaseApiActivity {
                         if (rongChatVO.result.isTrue.equals("true")) {
                             //定时检查预约结束时间
                             if (calltimer == null) {
-                                // Daemon timer, so it does not keep the process alive; the null
-                                // check keeps a repeated response from scheduling calltask twice,
+                                // Daemon timers, so they do not keep the process alive; the null
+                                // check keeps a repeated response from scheduling the tasks twice,
                                 // since a TimerTask can be scheduled only once.
                                 calltimer = new Timer(true);
                                 // First run after one second, then once per second; each run posts
-                                // message 2 to the xx handler so the checks run on the main
-                                // thread.
+                                // message 2 (calltask) or 1 (task) to the xx handler so the checks
+                                // run on the main thread.
                                 calltimer.schedule(calltask, 1000, 1000);
+                                timer = new Timer(true);
+                                timer.schedule(task, 1000, 1000);
                             }
                             // orderType "0" rebuilds the private input board without the audio
-                            // call provider and attaches a new fragment.
+                            // call provider and puts a new fragment in place of the first.
                             if (rongChatVO.result.orderType.equals("0")) {
                                 InputProvider.ExtendProvider[] provider = {
                                         new ImageInputProvider(RongContext.getInstance()),//图片
@@ -706,7 +714,7 @@ public class ConversationActivity extends BaseApiActivity {
 
                 @Override
                 public void onSuccess(String s) {
-                    // After reconnecting, the conversation setup runs again.
+                    // Once connected, the conversation is set up.
                     isChatData();//重写设置私聊会话界面
                     RongCloudEvent.getInstance().setOtherListener();
                 }

@@ -560,8 +560,8 @@ public class LoginActivity extends FragmentActivity
             }
             edit.putString("USER_TYPE", userDetail.result.userType);
             edit.putString("USER_PHONE",userDetail.result.phone);
-            edit.putString(INTENT_PASSWORD,mPassWordEt.getText().toString());
-            edit.putString(INTENT_USERNAME,auroraName);
+            edit.putString(INTENT_PASSWORD,isAurora ? "" : mPassWordEt.getText().toString());
+            edit.putString(INTENT_USERNAME,isAurora ? threeUserInformationVO.getId() : auroraName);
             edit.putBoolean(ISAURORA,isAurora);
             edit.putBoolean("DEMO_ISFIRST", false);
             edit.putString("ISLOGIN","true");
@@ -612,9 +612,9 @@ public class LoginActivity extends FragmentActivity
           }
           break;
         case 5:
-          if (userDetail.success.equals("true")) {
-            String topicsJson = (String) msg.obj;
-            QueryToics queryToics = gson.fromJson(topicsJson, QueryToics.class);
+          String topicsJson = (String) msg.obj;
+          QueryToics queryToics = gson.fromJson(topicsJson, QueryToics.class);
+          if (queryToics.success.equals("true")) {
             int i;
             List<Group> grouplist = new ArrayList<Group>();
             if (queryToics.result.size() > 0) {
@@ -633,7 +633,7 @@ public class LoginActivity extends FragmentActivity
                 }
               }
 
-              String uid = userDetail.result.id;
+              String uid = DemoContext.getInstance().getSharedPreferences().getString("USERID", "");
               String test = topicIds.substring(0, topicIds.length() - 1);
               Log.i("", "" + topicIds);
               Log.i("", "" + test);
@@ -651,7 +651,7 @@ public class LoginActivity extends FragmentActivity
               if (grouplist.size() > 0 && RongIM.getInstance() != null
                   && RongIM.getInstance().getRongIMClient() != null) {
                 Map<String,String> m = new HashMap<>();
-                m.put("uid", userDetail.result.id);
+                m.put("uid", uid);
                 m.put("topicId", topicIds.substring(0, topicIds.length() - 1));
                 m.put("topicTitle", topicContents.substring(0, topicContents.length() - 1));
                 requestTokenMore = new RequestTokenMore(moreHandler);
