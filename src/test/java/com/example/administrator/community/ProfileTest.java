@@ -105,6 +105,8 @@ public class ProfileTest {
                 return state.getVisibility() == View.VISIBLE;
             }
         });
+        // The tab loads the profile twice (on create and on resume): both replies are in before a pick.
+        TestSupport.settle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_userorzixunshi).getVisibility());
         FragmentManager views = main.getSupportFragmentManager().findFragmentByTag("my").getChildFragmentManager();
         assertTrue(views.findFragmentById(R.id.fl) instanceof ZixunshiFragment);

@@ -97,7 +97,7 @@ public class AccountTest {
         // The friends and the chat groups arrive after the login screen has closed.
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return contact("61") != null && ("," + user("60").getString("groupIds") + ",").contains(",1,");
+                return contact("61") != null && ("," + user("60").optString("groupIds") + ",").contains(",1,");
             }
         });
         assertEquals("小雨", contact("61").getUsername());

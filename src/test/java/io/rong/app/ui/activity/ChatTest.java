@@ -125,7 +125,7 @@ public class ChatTest {
         final ListView rows = ((PullToRefreshListView) appointments.findViewById(R.id.lv_my_topic)).getRefreshableView();
         TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return rows.getAdapter().getCount() > 1;
+                return rows.getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount();
             }
         });
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.btn_item_my_appointment).performClick();
@@ -168,7 +168,7 @@ public class ChatTest {
         final ListView rows = ((PullToRefreshListView) topics.findViewById(R.id.lv_my_topic)).getRefreshableView();
         TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return rows.getAdapter().getCount() > 1;
+                return rows.getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount();
             }
         });
         rows.performItemClick(null, 1, 0);
