@@ -1,5 +1,16 @@
 package com.example.administrator.community;
 
+import static com.example.administrator.community.TestSupport.albumPhoto;
+import static com.example.administrator.community.TestSupport.camera;
+import static com.example.administrator.community.TestSupport.choose;
+import static com.example.administrator.community.TestSupport.post;
+import static com.example.administrator.community.TestSupport.result;
+import static com.example.administrator.community.TestSupport.rows;
+import static com.example.administrator.community.TestSupport.started;
+import static com.example.administrator.community.TestSupport.text;
+import static com.example.administrator.community.TestSupport.waitFinishing;
+import static com.example.administrator.community.TestSupport.waitForText;
+import static com.example.administrator.community.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,17 +18,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -25,7 +31,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -37,10 +42,6 @@ import com.example.administrator.community.Bean.Bimp;
 import com.example.administrator.community.Fragment.MyArticleFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import io.rong.app.DemoContext;
@@ -173,7 +174,7 @@ public class ArticleTest {
         assertEquals("QQ 分享成功啦", ShadowToast.getTextOfLatestToast());
 
         detail.findViewById(R.id.author_avatar_image).performClick();
-        Intent profile = next(detail);
+        Intent profile = started(detail);
         assertEquals(UserInformationActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(author, profile.getStringExtra("id"));
 
@@ -243,30 +244,20 @@ public class ArticleTest {
 
         // The album: the device's one photo.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        choose(add, R.id.tv_dialog_upload_face_xiangce);
-        ContentValues photo = new ContentValues();
-        photo.put(MediaStore.Images.Media.DISPLAY_NAME, "album.png");
-        Uri saved = add.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
-        Cursor file = add.getContentResolver().query(saved, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        file.moveToFirst();
-        picture(file.getString(0));
-        file.close();
+        choose(add, R.id.gv_article_add, R.id.tv_dialog_upload_face_xiangce);
+        albumPhoto(add);
         ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class,
                 shadowOf(add).getNextStartedActivity()).setup().get();
         ((GridView) grid.findViewById(R.id.gv_image_grid)).performItemClick(null, 0, 0);
         grid.findViewById(R.id.btn_image_grid_done).performClick();
         controller.pause().stop().restart().start().resume();
         // The camera: it writes its photo where it was told.
-        choose(add, R.id.tv_dialog_upload_face_paizhao);
+        choose(add, R.id.gv_article_add, R.id.tv_dialog_upload_face_paizhao);
         camera(add);
         assertEquals(3, ((GridView) add.findViewById(R.id.gv_article_add)).getAdapter().getCount());
 
         add.findViewById(R.id.btn_activity_article_add_bottom).performClick();
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return add.isFinishing();
-            }
-        });
+        waitFinishing(add);
         assertEquals("文章发表成功！", ShadowToast.getTextOfLatestToast());
         JSONObject article = mine(uid, "false").getJSONObject(0);
         assertEquals("我的新文章", article.getString("title"));
@@ -299,11 +290,7 @@ public class ArticleTest {
         String words = "短文 " + TestSupport.newPhone();
         ((EditText) shortPage.findViewById(R.id.et_article_content)).setText(words);
         shortPage.findViewById(R.id.btn_short_queding).performClick();
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shortPage.isFinishing();
-            }
-        });
+        waitFinishing(shortPage);
         assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(words, mine("9", "true").getJSONObject(0).getString("title"));
 
@@ -315,14 +302,10 @@ public class ArticleTest {
         ((EditText) articlePage.findViewById(R.id.et_article_add_content)).setText("正文");
         chooseType(articlePage, 0);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        choose(articlePage, R.id.tv_dialog_upload_face_paizhao);
+        choose(articlePage, R.id.gv_article_add, R.id.tv_dialog_upload_face_paizhao);
         camera(articlePage);
         articlePage.findViewById(R.id.btn_activity_article_add_bottom).performClick();
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return articlePage.isFinishing();
-            }
-        });
+        waitFinishing(articlePage);
         assertEquals("文章发表成功！", ShadowToast.getTextOfLatestToast());
         JSONObject article = mine("9", "false").getJSONObject(0);
         assertEquals(title, article.getString("title"));
@@ -421,84 +404,11 @@ public class ArticleTest {
                 .findViewById(R.id.options_wheel1);
     }
 
-    /** Taps the grid's add cell, then this choice of the picture dialog. */
-    private static void choose(Activity form, int choice) {
-        GridView cells = (GridView) form.findViewById(R.id.gv_article_add);
-        int last = cells.getAdapter().getCount() - 1;
-        cells.getAdapter().getView(last, null, cells).findViewById(R.id.item_grida_image).performClick();
-        ShadowDialog.getLatestDialog().findViewById(choice).performClick();
-    }
-
-    /** The camera writes its photo where it was told and reports success. */
-    private static void camera(Activity form) throws Exception {
-        Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
-        picture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
-    }
-
-    private static void picture(String path) throws Exception {
-        new File(path).getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(path);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-    }
-
-    private static Intent next(final Activity activity) {
-        final Intent[] started = new Intent[1];
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                started[0] = shadowOf(activity).getNextStartedActivity();
-                return started[0] != null;
-            }
-        });
-        return started[0];
-    }
-
-    private static BaseAdapter rows(PullToRefreshListView list) {
-        return (BaseAdapter) ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
-    }
-
     private static void waitForCount(final BaseAdapter adapter, final int count) {
         TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return adapter.getCount() == count;
             }
         });
-    }
-
-    private static void waitForText(final Activity activity, final int id, final String text) {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(text(activity, id));
-            }
-        });
-    }
-
-    private static void waitForToast(final String text) {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static JSONArray result(String path) throws Exception {
-        return new JSONObject(TestSupport.call("GET", path, null)).getJSONArray("result");
-    }
-
-    private static JSONObject post(String path, String... keysAndValues) throws Exception {
-        Map<String, String> form = new HashMap<String, String>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return new JSONObject(TestSupport.call("POST", path, form));
     }
 }

@@ -1,21 +1,24 @@
 package com.example.administrator.community;
 
+import static com.example.administrator.community.TestSupport.get;
+import static com.example.administrator.community.TestSupport.ids;
+import static com.example.administrator.community.TestSupport.list;
+import static com.example.administrator.community.TestSupport.started;
+import static com.example.administrator.community.TestSupport.text;
+import static com.example.administrator.community.TestSupport.waitForText;
+import static com.example.administrator.community.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.example.administrator.community.Utils.Utils;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import io.rong.app.utils.XlzxUtil;
 
@@ -74,14 +77,14 @@ public class AuctionTest {
 
         // 拍 on a running auction without a bid of the user's: the first-bid screen.
         row.findViewById(R.id.consulting_the_auction_paima).performClick();
-        Intent bid = next(a);
+        Intent bid = started(a);
         assertEquals(BidDingTwoActivity.class.getName(), bid.getComponent().getClassName());
         assertEquals(running, bid.getStringExtra("auctionId"));
         // 拍 on one that starts in one day, zero hours and zero minutes.
         row(list, soon).findViewById(R.id.consulting_the_auction_paima).performClick();
         assertEquals("拍卖还有1天0小时0分钟开始", ShadowToast.getTextOfLatestToast());
         row.findViewById(R.id.consulting_the_auction_item).performClick();
-        assertEquals(running, next(a).getStringExtra("id"));
+        assertEquals(running, started(a).getStringExtra("id"));
 
         // 即将开拍: the auctions not over, the soonest to start first (the seeded one began in 2026).
         ((RadioGroup) a.findViewById(R.id.rg_auction)).check(R.id.rb_auction1);
@@ -92,7 +95,7 @@ public class AuctionTest {
 
         // 搜索 opens the auction search; a word of the description finds it.
         a.findViewById(R.id.consulting_the_auction_query).performClick();
-        Intent search = next(a);
+        Intent search = started(a);
         assertEquals(2, search.getIntExtra("points", -1));
         QueryConsultingActivity q = Robolectric.buildActivity(QueryConsultingActivity.class, search).setup().get();
         ((EditText) q.findViewById(R.id.query_consulting_et)).setText(word);
@@ -132,7 +135,7 @@ public class AuctionTest {
             }
         });
         ((View) pager.getAdapter().instantiateItem(pager, 0)).performClick();
-        ArrayList<String> urls = next(seeded).getStringArrayListExtra("image_urls");
+        ArrayList<String> urls = started(seeded).getStringArrayListExtra("image_urls");
         assertEquals(XlzxUtil.HTTP_IMAGE_URL + "Upload/auction1.jpg", urls.get(0));
 
         // The consultant sees no bid button on his own auction.
@@ -149,7 +152,7 @@ public class AuctionTest {
         TheAuctionDetailsActivity d = details(running);
         waitForText(d, R.id.the_auction_details_price, "200.00");
         tap(d.findViewById(R.id.the_auction_details_bidding));
-        BidDingTwoActivity two = Robolectric.buildActivity(BidDingTwoActivity.class, next(d)).setup().get();
+        BidDingTwoActivity two = Robolectric.buildActivity(BidDingTwoActivity.class, started(d)).setup().get();
         ((EditText) two.findViewById(R.id.bud_ding_two_number)).setText("150");
         ((EditText) two.findViewById(R.id.bud_ding_two_yy)).setText("总是失眠");
         tap(two.findViewById(R.id.bud_ding_two_confirm));
@@ -157,13 +160,13 @@ public class AuctionTest {
         ((EditText) two.findViewById(R.id.bud_ding_two_number)).setText("220");
         tap(two.findViewById(R.id.bud_ding_two_confirm));
         waitForToast("竞拍成功！");
-        assertEquals(running, next(two).getStringExtra("id"));
+        assertEquals(running, started(two).getStringExtra("id"));
 
         bid(TestSupport.register(TestSupport.newPhone(), "123456"), running, "300");
         d = details(running);
         waitForText(d, R.id.the_auction_details_price, "300.00");
         tap(d.findViewById(R.id.the_auction_details_bidding));
-        BidDingOneActivity one = Robolectric.buildActivity(BidDingOneActivity.class, next(d)).setup().get();
+        BidDingOneActivity one = Robolectric.buildActivity(BidDingOneActivity.class, started(d)).setup().get();
         assertEquals("300.00", text(one, R.id.bud_ding_one_max));
         assertEquals("220.00", text(one, R.id.bud_ding_one_old));
         ((EditText) one.findViewById(R.id.bud_ding_one_number)).setText("300");
@@ -172,7 +175,7 @@ public class AuctionTest {
         ((EditText) one.findViewById(R.id.bud_ding_one_number)).setText("350");
         tap(one.findViewById(R.id.bud_ding_one_confirm));
         waitForToast("加价成功！");
-        assertEquals(running, next(one).getStringExtra("id"));
+        assertEquals(running, started(one).getStringExtra("id"));
         JSONArray log = get("api/Auction/GetAuctionBidLogList?auctionId=" + running).getJSONArray("result");
         assertEquals(2, log.length());
         assertEquals("350.00", log.getJSONObject(0).getString("bidPrice"));
@@ -190,7 +193,7 @@ public class AuctionTest {
         TestSupport.login("consult6", "123456");
         MyAuctionListActivity l = Robolectric.buildActivity(MyAuctionListActivity.class).setup().get();
         l.findViewById(R.id.tv_top_right).performClick();
-        MyAuctionAddActivity add = Robolectric.buildActivity(MyAuctionAddActivity.class, next(l)).setup().get();
+        MyAuctionAddActivity add = Robolectric.buildActivity(MyAuctionAddActivity.class, started(l)).setup().get();
         add.findViewById(R.id.my_auction_add_confirm).performClick();
         assertEquals("请填写完整的拍卖信息", ShadowToast.getTextOfLatestToast());
         String begin = at(5 * DAY).substring(0, 16);
@@ -215,7 +218,7 @@ public class AuctionTest {
         assertEquals("¥300.00元", text(row, R.id.tv_item_my_appointment_price));
         assertEquals("待确认", text(row, R.id.tv_item_my_appointment_state));
         row.findViewById(R.id.item_auction).performClick();
-        assertEquals(mine.getString("id"), next(l).getStringExtra("id"));
+        assertEquals(mine.getString("id"), started(l).getStringExtra("id"));
 
         // Only a consultant publishes.
         Map<String, String> form = auction(TestSupport.register(TestSupport.newPhone(), "123456"), HOUR, DAY, 2 * DAY, "300");
@@ -232,7 +235,7 @@ public class AuctionTest {
         assertEquals("¥200.00元", text(row, R.id.tv_item_my_appointment_price));
         assertEquals("加价", text(row, R.id.btn_item_my_appointment));
         row.findViewById(R.id.btn_item_my_appointment).performClick();
-        Intent raise = next(r);
+        Intent raise = started(r);
         assertEquals(BidDingOneActivity.class.getName(), raise.getComponent().getClassName());
         assertEquals(running, raise.getStringExtra("auctionId"));
         assertEquals("200.00", raise.getStringExtra("maxBidPrice"));
@@ -260,7 +263,7 @@ public class AuctionTest {
         assertEquals("未支付", text(row, R.id.tv_item_my_appointment_state));
         assertEquals("支付", text(row, R.id.btn_item_my_appointment));
         row.findViewById(R.id.btn_item_my_appointment).performClick();
-        Intent pay = next(r);
+        Intent pay = started(r);
         String oid = pay.getStringExtra("id");
         JSONObject order = get("api/Orders/GetOrder?oid=" + oid).getJSONObject("result");
         assertEquals(winner, order.getString("userId"));
@@ -277,7 +280,7 @@ public class AuctionTest {
         assertEquals("已支付", text(row, R.id.tv_item_my_appointment_state));
         assertEquals("联系", text(row, R.id.btn_item_my_appointment));
         row.findViewById(R.id.btn_item_my_appointment).performClick();
-        assertEquals("7", next(r).getData().getQueryParameter("targetId"));
+        assertEquals("7", started(r).getData().getQueryParameter("targetId"));
         assertEquals("2", get("api/Auction/GetAuctionByConsultId?consultId=7").getJSONArray("result")
                 .getJSONObject(0).getString("status"));
 
@@ -307,30 +310,6 @@ public class AuctionTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static ListView list(Activity activity, int id) {
-        return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
-    }
-
-    private static Intent next(final Activity activity) {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
-            }
-        });
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static List<String> ids(Adapter adapter) throws Exception {
-        List<String> ids = new ArrayList<String>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item != null) {
-                ids.add((String) item.getClass().getMethod("getId").invoke(item));
-            }
-        }
-        return ids;
-    }
-
     private static void waitForRow(final ListView list, final String id) {
         TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
@@ -343,30 +322,6 @@ public class AuctionTest {
     private static View row(ListView list, String id) throws Exception {
         waitForRow(list, id);
         return list.getAdapter().getView(ids(list.getAdapter()).indexOf(id) + list.getHeaderViewsCount(), null, list);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void waitForText(final Activity activity, final int id, final String text) {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(text(activity, id));
-            }
-        });
-    }
-
-    private static void waitForToast(final String text) {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     // ---- the server ----
@@ -403,9 +358,5 @@ public class AuctionTest {
         form.put("bidPrice", price);
         form.put("helpReason", "想聊聊压力");
         return new JSONObject(TestSupport.call("POST", "api/Auction/AddOrUpdateAuctionBidLog", form));
-    }
-
-    private static JSONObject get(String path) throws Exception {
-        return new JSONObject(TestSupport.call("GET", path, null));
     }
 }

@@ -1,14 +1,22 @@
 package com.example.administrator.community;
 
+import static com.example.administrator.community.TestSupport.build;
+import static com.example.administrator.community.TestSupport.day;
+import static com.example.administrator.community.TestSupport.enterPayPassword;
+import static com.example.administrator.community.TestSupport.get;
+import static com.example.administrator.community.TestSupport.sms;
+import static com.example.administrator.community.TestSupport.table;
+import static com.example.administrator.community.TestSupport.text;
+import static com.example.administrator.community.TestSupport.waitFinishing;
+import static com.example.administrator.community.TestSupport.waitForText;
+import static com.example.administrator.community.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -26,11 +34,7 @@ import com.example.administrator.community.View.AppointmentDialog;
 import com.example.administrator.community.wxapi.WXPayEntryActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.HashMap;
-import java.util.Locale;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -39,9 +43,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,7 +102,7 @@ public class BookingTest {
         a.findViewById(R.id.for_the_time).performClick();
         ForTheTimeActivity f = build(ForTheTimeActivity.class, shadowOf(a).getNextStartedActivity());
         String address = get("api/Organization/GetOrganizationAddress?consultid=3").getJSONObject("result").getString("address");
-        waitText(f, R.id.for_the_time_dzc, address);
+        waitForText(f, R.id.for_the_time_dzc, address);
         assertTrue(address.length() > 0);
 
         Calendar day = Calendar.getInstance();
@@ -153,7 +155,7 @@ public class BookingTest {
         assertEquals(date + " 09:00~10:00", text(row, R.id.tv_item_my_appointment_time));
         row.findViewById(R.id.item_auction).performClick();
         OrderDetailsActivity details = build(OrderDetailsActivity.class, shadowOf(list).getNextStartedActivity());
-        waitText(details, R.id.order_details_no, order(waiting).getString("orderNo"));
+        waitForText(details, R.id.order_details_no, order(waiting).getString("orderNo"));
         assertEquals("待确认", text(details, R.id.order_details_state));
 
         row = row(lv, refused);
@@ -192,12 +194,12 @@ public class BookingTest {
         update("9", id, "1");
 
         PayDetailActivity p = build(PayDetailActivity.class, new Intent().putExtra("id", id));
-        waitText(p, R.id.dingdan_num_tv, order(id).getString("orderNo"));
+        waitForText(p, R.id.dingdan_num_tv, order(id).getString("orderNo"));
         assertEquals("600.00", text(p, R.id.all_price_tv));
         p.findViewById(R.id.yue_pay).performClick();
         p.findViewById(R.id.btn_pay).performClick();
         enterPayPassword(null, "666666");
-        waitToast("支付成功...");
+        waitForToast("支付成功...");
         assertEquals("2", order(id).getString("status"));
         assertEquals(before - 600, account("80"), 0.001);
         assertEquals(consultBefore + 600, account("9"), 0.001);
@@ -210,30 +212,30 @@ public class BookingTest {
         TestSupport.login(phone, "123456");
         String waiting = addOrder(uid, "9", day(60), 9, 10, "600.00");
         PayDetailActivity p = build(PayDetailActivity.class, new Intent().putExtra("id", waiting));
-        waitText(p, R.id.dingdan_num_tv, order(waiting).getString("orderNo"));
+        waitForText(p, R.id.dingdan_num_tv, order(waiting).getString("orderNo"));
         p.findViewById(R.id.btn_pay).performClick();
-        waitToast("该订单当前不能支付");
+        waitForToast("该订单当前不能支付");
 
         String id = addOrder(uid, "9", day(60), 10, 11, "600.00");
         update("9", id, "1");
         p = build(PayDetailActivity.class, new Intent().putExtra("id", id));
-        waitText(p, R.id.all_price_tv, "600.00");
+        waitForText(p, R.id.all_price_tv, "600.00");
         p.findViewById(R.id.yue_pay).performClick();
         p.findViewById(R.id.btn_pay).performClick();
-        waitToast("你还没有支付密码，请先设置支付密码");
+        waitForToast("你还没有支付密码，请先设置支付密码");
         assertEquals(PaypwdActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
 
         setPayPassword(uid, phone, "111111");
         p.findViewById(R.id.btn_pay).performClick();
         AlertDialog first = enterPayPassword(null, "222222");
-        waitToast("支付密码错误");
+        waitForToast("支付密码错误");
         p.findViewById(R.id.btn_pay).performClick();
         enterPayPassword(first, "111111");
-        waitToast("余额不足");
+        waitForToast("余额不足");
 
         p.findViewById(R.id.zhifubao_pay).performClick();
         p.findViewById(R.id.btn_pay).performClick();
-        waitToast("未支付");
+        waitForToast("未支付");
         p.findViewById(R.id.weichat_pay).performClick();
         p.findViewById(R.id.btn_pay).performClick();
         waitFinishing(p);
@@ -295,7 +297,7 @@ public class BookingTest {
         grid.performItemClick(null, 2, 2);
         ShadowToast.reset();
         t.findViewById(R.id.save_btn).performClick();
-        waitToast("保存成功");
+        waitForToast("保存成功");
         JSONArray hours = get("api/Orders/GetConsultTimeList?uid=11&date=" + date).getJSONArray("result");
         assertEquals(2, hours.length());
         assertEquals(date + " 09:00:00", hours.getJSONObject(0).getString("beginTime"));
@@ -313,7 +315,7 @@ public class BookingTest {
         grid.performItemClick(null, 2, 2);
         ShadowToast.reset();
         t.findViewById(R.id.save_btn).performClick();
-        waitToast("保存成功");
+        waitForToast("保存成功");
         hours = get("api/Orders/GetConsultTimeList?uid=11&date=" + date).getJSONArray("result");
         assertEquals(1, hours.length());
         assertTrue(hours.getJSONObject(0).getString("orderId").length() > 0);
@@ -330,7 +332,7 @@ public class BookingTest {
         assertEquals("你选择的时间为空", ShadowToast.getTextOfLatestToast());
         grid.performItemClick(null, 1, 1);
         book.performClick();
-        waitToast("请选择咨询方式");
+        waitForToast("请选择咨询方式");
         a.findViewById(R.id.rb_w).performClick();
         grid.performItemClick(null, 3, 3);
         book.performClick();
@@ -357,7 +359,7 @@ public class BookingTest {
         assertEquals("求助原因未填写", ShadowToast.getTextOfLatestToast());
         ((EditText) c.findViewById(R.id.confirm_an_appointment_yy)).setText("焦虑");
         c.findViewById(R.id.confirm_an_appointment_qr).performClick();
-        waitToast("该时间段已被预约");
+        waitForToast("该时间段已被预约");
 
         update("2", taken, "5");
         c.findViewById(R.id.confirm_an_appointment_qr).performClick();
@@ -412,26 +414,12 @@ public class BookingTest {
 
     // --- helpers ---
 
-    private static String day(int offset) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, offset);
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(day.getTime());
-    }
-
     private static String hour(int h) {
         return (h < 10 ? "0" : "") + h + ":00";
     }
 
-    private static JSONObject get(String path) throws Exception {
-        return new JSONObject(TestSupport.call("GET", path, null));
-    }
-
     private static JSONObject post(String path, String... keysAndValues) throws Exception {
-        Map<String, String> form = new HashMap<String, String>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        JSONObject reply = new JSONObject(TestSupport.call("POST", path, form));
+        JSONObject reply = TestSupport.post(path, keysAndValues);
         assertTrue(reply.toString(), reply.getBoolean("success"));
         return reply;
     }
@@ -464,51 +452,12 @@ public class BookingTest {
 
     private static void setPayPassword(String uid, String phone, String password) throws Exception {
         get("api/Users/GetCode?mobile=" + phone);
-        post("api/Users/SetPayPassWord", "uid", uid, "code", get("sms/" + phone).getString("result"), "payPassword", password);
-    }
-
-    private static <T extends Activity> T build(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static void waitText(final Activity a, final int id, final String expected) {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return expected.equals(text(a, id));
-            }
-        });
-    }
-
-    private static void waitToast(final String expected) {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return expected.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    private static void waitFinishing(final Activity a) {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return a.isFinishing();
-            }
-        });
+        post("api/Users/SetPayPassWord", "uid", uid, "code", sms(phone), "payPassword", password);
     }
 
     private static ReservationConsultationActivity reservation(String consult, String name) {
         ReservationConsultationActivity a = build(ReservationConsultationActivity.class, new Intent().putExtra("id", consult));
-        waitText(a, R.id.reservation_consultation_nickName, name);
+        waitForText(a, R.id.reservation_consultation_nickName, name);
         return a;
     }
 
@@ -519,21 +468,6 @@ public class BookingTest {
     private static String cell(FragmentActivity a, int position) {
         GridView grid = (GridView) visibleTable(a).getView().findViewById(R.id.table_grid);
         return ((TextView) grid.getAdapter().getView(position, null, grid)).getText().toString();
-    }
-
-    /** Turns to the day's tab and waits until its table has loaded and the cell shows the state. */
-    private static GridView table(final FragmentActivity a, int dayIndex, final int position, final String state) {
-        ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(dayIndex).select();
-        final String date = day(dayIndex);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Fragment f = visibleTable(a);
-                return f != null && f.getView() != null
-                        && date.equals(text(f.getView(), R.id.table_date)) && cell(a, position).contains(state);
-            }
-        });
-        return (GridView) visibleTable(a).getView().findViewById(R.id.table_grid);
     }
 
     /** Waits until the order list holds the order, and returns its row. */
@@ -562,28 +496,13 @@ public class BookingTest {
         row.findViewById(id).performClick();
     }
 
-    /** Waits for a pay password dialog other than the last one, types the password and confirms. */
-    private static AlertDialog enterPayPassword(final AlertDialog last, String password) {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-                return d != null && d != last && d.isShowing();
-            }
-        });
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(d).getView()).setText(password);
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        return d;
-    }
-
     /** The consultant opens an order's choices and answers it; waits until the row shows the answer. */
     private static void answer(final ListView lv, final String orderId, int choice) {
         row(lv, orderId).findViewById(R.id.iv_item_user_appointment_more).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof AppointmentDialog);
         d.findViewById(choice).performClick();
-        waitToast("操作成功！");
+        waitForToast("操作成功！");
         ShadowToast.reset();
     }
 }

@@ -1,22 +1,28 @@
 package com.example.administrator.community;
 
+import static com.example.administrator.community.TestSupport.albumPhoto;
+import static com.example.administrator.community.TestSupport.camera;
+import static com.example.administrator.community.TestSupport.choose;
+import static com.example.administrator.community.TestSupport.post;
+import static com.example.administrator.community.TestSupport.pull;
+import static com.example.administrator.community.TestSupport.result;
+import static com.example.administrator.community.TestSupport.started;
+import static com.example.administrator.community.TestSupport.text;
+import static com.example.administrator.community.TestSupport.user;
+import static com.example.administrator.community.TestSupport.waitFinishing;
+import static com.example.administrator.community.TestSupport.waitForText;
+import static com.example.administrator.community.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,22 +33,15 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.example.administrator.community.Bean.Bimp;
 import com.example.administrator.community.Bean.CommentReplyVO;
 import com.example.administrator.community.Bean.TopicVO;
 import com.example.administrator.community.photo.ImagePagerActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -195,11 +194,7 @@ public class CommunityTest {
         TopicActivity topic = openTopic(topicId);
         topic.findViewById(R.id.ll_share).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "WEIXIN 分享成功啦".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("WEIXIN 分享成功啦");
     }
 
     @Test
@@ -225,14 +220,8 @@ public class CommunityTest {
 
         // The album: the device's one photo.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        choose(issue, R.id.tv_dialog_upload_face_xiangce);
-        ContentValues photo = new ContentValues();
-        photo.put(MediaStore.Images.Media.DISPLAY_NAME, "album.png");
-        Uri saved = issue.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
-        Cursor file = issue.getContentResolver().query(saved, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        file.moveToFirst();
-        picture(file.getString(0));
-        file.close();
+        choose(issue, R.id.issue_select, R.id.tv_dialog_upload_face_xiangce);
+        albumPhoto(issue);
         IssueGridActivity grid = Robolectric.buildActivity(IssueGridActivity.class,
                 shadowOf(issue).getNextStartedActivity()).setup().get();
         ((GridView) grid.findViewById(R.id.gv_image_grid)).performItemClick(null, 0, 0);
@@ -240,18 +229,12 @@ public class CommunityTest {
         assertTrue(grid.isFinishing());
         controller.pause().resume();
         // The camera: it writes its photo where it was told.
-        choose(issue, R.id.tv_dialog_upload_face_paizhao);
-        Intent camera = shadowOf(issue).getNextStartedActivityForResult().intent;
-        picture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        shadowOf(issue).receiveResult(camera, Activity.RESULT_OK, null);
+        choose(issue, R.id.issue_select, R.id.tv_dialog_upload_face_paizhao);
+        camera(issue);
         assertEquals(3, ((GridView) issue.findViewById(R.id.issue_select)).getAdapter().getCount());
 
         issue.findViewById(R.id.btn_topic_submission).performClick();
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return issue.isFinishing();
-            }
-        });
+        waitFinishing(issue);
         assertEquals("话题发表成功！", ShadowToast.getTextOfLatestToast());
         JSONObject topic = result("api/Topic/GetAllTopicsList?pageindex=1&pagesize=1").getJSONObject(0);
         assertEquals("第一次发帖", topic.getString("content"));
@@ -341,11 +324,7 @@ public class CommunityTest {
         assertEquals("请选择举报原因！", ShadowToast.getTextOfLatestToast());
         ((ListView) report.findViewById(R.id.lv_report)).performItemClick(null, 0, 0);
         report.findViewById(R.id.btn_report_submit).performClick();
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return report.isFinishing();
-            }
-        });
+        waitFinishing(report);
         assertEquals("举报成功！", ShadowToast.getTextOfLatestToast());
     }
 
@@ -411,11 +390,7 @@ public class CommunityTest {
         ((EditText) review.findViewById(R.id.et_my_comment_content)).setText("很有帮助");
         ((RatingBar) review.findViewById(R.id.rb_my_comment_score)).setRating(4);
         review.findViewById(R.id.btn_my_comment_queding).performClick();
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return review.isFinishing();
-            }
-        });
+        waitFinishing(review);
         assertEquals("评论成功！", ShadowToast.getTextOfLatestToast());
         JSONObject order = result("api/Orders/GetUserOrders?uid=" + uid + "&pageindex=1&pagesize=20").getJSONObject(0);
         assertEquals("4", order.getString("status"));
@@ -428,16 +403,6 @@ public class CommunityTest {
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
-    }
-
-    /** Waits for the screen to start another; returns its Intent. */
-    private static Intent started(final Activity activity) {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
-            }
-        });
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** Lays the view out, as a frame does (a list checks then that its adapter told it of changes). */
@@ -455,22 +420,6 @@ public class CommunityTest {
     private static PullToRefreshListView favouriteRows(ViewPager pager) {
         View page = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView();
         return page == null ? null : (PullToRefreshListView) page.findViewById(R.id.lv_my_topic);
-    }
-
-    /** Taps the grid's camera cell, then this choice of the picture dialog. */
-    private static void choose(IssueActivity issue, int choice) {
-        GridView cells = (GridView) issue.findViewById(R.id.issue_select);
-        int last = cells.getAdapter().getCount() - 1;
-        cells.getAdapter().getView(last, null, cells).findViewById(R.id.item_grida_image).performClick();
-        ShadowDialog.getLatestDialog().findViewById(choice).performClick();
-    }
-
-    /** Writes a small picture to this file. */
-    private static void picture(String path) throws Exception {
-        new File(path).getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(path);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
     }
 
     /** Opens the topic screen as a topic row does. */
@@ -506,31 +455,6 @@ public class CommunityTest {
         });
     }
 
-    /** What a pull from the start (refresh) or from the end (more) does: the view's listener. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void pull(PullToRefreshBase view, boolean fromEnd) throws Exception {
-        Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        field.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) field.get(view);
-        if (fromEnd) {
-            listener.onPullUpToRefresh(view);
-        } else {
-            listener.onPullDownToRefresh(view);
-        }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void waitForText(final Activity activity, final int id, final String text) {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(text(activity, id));
-            }
-        });
-    }
-
     private static void comment(String uid, String topicId, String content) throws Exception {
         assertTrue(post("api/Topic/AddTopicComment", "uid", uid, "topicId", topicId, "content", content).getBoolean("success"));
     }
@@ -548,10 +472,6 @@ public class CommunityTest {
 
     private static JSONArray favourites(String uid) throws Exception {
         return result("api/Users/GetTopicFavorite?uid=" + uid + "&pageindex=1&pagesize=20");
-    }
-
-    private static JSONObject user(String uid) throws Exception {
-        return new JSONObject(TestSupport.call("GET", "api/Users/GetUserInfo/" + uid, null)).getJSONObject("result");
     }
 
     /** Opens the Community tab of the main screen and waits until "全部" and "热门" show rows. */
@@ -587,18 +507,5 @@ public class CommunityTest {
         assertTrue(post("api/Topic/AddTopics", "uid", uid, "tagId", tagId, "content", content, "face", "",
                 "maxNumber", "1000", "imgUrl", imgUrl).getBoolean("success"));
         return result("api/Topic/GetAllTopicsList?pageindex=1&pagesize=1").getJSONObject(0).getString("id");
-    }
-
-    /** A form posted straight to the server; returns its reply. */
-    private static JSONObject post(String path, String... keysAndValues) throws Exception {
-        Map<String, String> form = new HashMap<String, String>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return new JSONObject(TestSupport.call("POST", path, form));
-    }
-
-    private static JSONArray result(String path) throws Exception {
-        return new JSONObject(TestSupport.call("GET", path, null)).getJSONArray("result");
     }
 }

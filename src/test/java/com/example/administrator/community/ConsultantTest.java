@@ -1,9 +1,16 @@
 package com.example.administrator.community;
 
+import static com.example.administrator.community.TestSupport.list;
+import static com.example.administrator.community.TestSupport.next;
+import static com.example.administrator.community.TestSupport.post;
+import static com.example.administrator.community.TestSupport.postRaw;
+import static com.example.administrator.community.TestSupport.sms;
+import static com.example.administrator.community.TestSupport.text;
+import static com.example.administrator.community.TestSupport.waitForText;
+import static com.example.administrator.community.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,9 +20,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
-
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import io.rong.app.ui.activity.LoginActivity;
 
@@ -34,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Issue 9: consultants, organisations and experts. Seed: paid consultants 1-5, free 6-8, experts
@@ -79,7 +82,7 @@ public class ConsultantTest {
         // 从高到低: the same consultants, dearest first.
         ((RadioGroup) activity.findViewById(R.id.rg_price)).check(R.id.rb_price1);
         waitForIds(list, Arrays.asList("9", "2"), Arrays.asList("1"));
-        assertEquals("9", ids(list.getAdapter()).get(0));
+        assertEquals("9", TestSupport.ids(list.getAdapter()).get(0));
     }
 
     @Test
@@ -205,8 +208,8 @@ public class ConsultantTest {
                 return grid.getAdapter() != null;
             }
         });
-        assertTrue(ids(grid.getAdapter()).containsAll(Arrays.asList("3", "4", "10")));
-        assertFalse(ids(grid.getAdapter()).contains("1"));
+        assertTrue(TestSupport.ids(grid.getAdapter()).containsAll(Arrays.asList("3", "4", "10")));
+        assertFalse(TestSupport.ids(grid.getAdapter()).contains("1"));
     }
 
     @Test
@@ -310,9 +313,9 @@ public class ConsultantTest {
         assertEquals("北京市", text(row, R.id.experts_column_location));
         assertEquals("让心灵自由呼吸", text(row, R.id.experts_column_content));
         AdapterView<?> grid = (AdapterView<?>) column.findViewById(R.id.experts_column_grid);
-        assertEquals(ids(list.getAdapter()).subList(0, grid.getCount()), ids(grid.getAdapter()));
+        assertEquals(TestSupport.ids(list.getAdapter()).subList(0, grid.getCount()), TestSupport.ids(grid.getAdapter()));
         grid.performItemClick(null, 0, 0);
-        assertEquals(ids(grid.getAdapter()).get(0), next(column).getStringExtra("id"));
+        assertEquals(TestSupport.ids(grid.getAdapter()).get(0), next(column).getStringExtra("id"));
         column.findViewById(R.id.experts_column_query).performClick();
         assertEquals(4, next(column).getIntExtra("points", -1));
         row.findViewById(R.id.experts_column_item).performClick();
@@ -363,33 +366,13 @@ public class ConsultantTest {
         click(names, ((android.widget.ArrayAdapter<String>) names.getAdapter()).getPosition(name));
     }
 
-    private static ListView list(Activity activity, int id) {
-        return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
-    }
-
     private static void click(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** The ids of the adapter's items (their getId()), headers left out. */
-    private static List<String> ids(Adapter adapter) throws Exception {
-        List<String> ids = new ArrayList<String>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item != null) {
-                ids.add((String) item.getClass().getMethod("getId").invoke(item));
-            }
-        }
-        return ids;
-    }
-
     private static View row(ListView list, String id) throws Exception {
         Adapter adapter = list.getAdapter();
-        int position = ids(adapter).indexOf(id);
+        int position = TestSupport.ids(adapter).indexOf(id);
         assertTrue("no row " + id, position >= 0);
         int headers = list.getHeaderViewsCount();
         return adapter.getView(position + headers, null, list);
@@ -405,18 +388,10 @@ public class ConsultantTest {
         return null;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void waitForIds(final ListView list, final List<String> present, final List<String> absent) {
         TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                List<String> ids = ids(list.getAdapter());
+                List<String> ids = TestSupport.ids(list.getAdapter());
                 for (String id : absent) {
                     if (ids.contains(id)) {
                         return false;
@@ -450,14 +425,6 @@ public class ConsultantTest {
         return list;
     }
 
-    private static void waitForText(final Activity activity, final int id, final String text) {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(text(activity, id));
-            }
-        });
-    }
-
     /** Waits for the profile's first follow state (the button does nothing before it). */
     private static void waitForFollowState(final ConsultingInformationActivity activity) throws Exception {
         final java.lang.reflect.Field state = ConsultingInformationActivity.class.getDeclaredField("isattention");
@@ -465,14 +432,6 @@ public class ConsultantTest {
         TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return state.get(activity) != null;
-            }
-        });
-    }
-
-    private static void waitForToast(final String text) {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
     }
@@ -508,7 +467,7 @@ public class ConsultantTest {
 
     /** User 99 asks, the consultant answers; returns the answer's id. */
     private static String answer(String consultId, String title, String content) throws Exception {
-        post("api/Problem/AddProblem", "uid", "99", "typeId", "1", "title", title);
+        postRaw("api/Problem/AddProblem", "uid", "99", "typeId", "1", "title", title);
         JSONArray mine = new JSONObject(TestSupport.call("GET", "api/Users/GetMyProblemList?uid=99&pageindex=1&pagesize=50", null))
                 .getJSONArray("result");
         String problemId = null;
@@ -517,7 +476,7 @@ public class ConsultantTest {
                 problemId = mine.getJSONObject(i).getString("id");
             }
         }
-        post("api/Problem/AddAnswer", "uid", consultId, "problemId", problemId, "answerContent", content);
+        postRaw("api/Problem/AddAnswer", "uid", consultId, "problemId", problemId, "answerContent", content);
         JSONArray answers = new JSONObject(TestSupport.call("GET", "api/Advisory/GetConsultProblemList?id=" + consultId
                 + "&pageindex=1&pagesize=1", null)).getJSONArray("result");
         return answers.getJSONObject(0).getString("id");
@@ -528,27 +487,19 @@ public class ConsultantTest {
         String phone = TestSupport.newPhone();
         String uid = TestSupport.register(phone, "123456");
         TestSupport.call("GET", "api/Users/GetCode?mobile=" + phone, null);
-        String code = new JSONObject(TestSupport.call("GET", "sms/" + phone, null)).getString("result");
-        post("api/Users/SetPayPassWord", "uid", uid, "code", code, "payPassword", "654321");
+        String code = sms(phone);
+        postRaw("api/Users/SetPayPassWord", "uid", uid, "code", code, "payPassword", "654321");
         int hour = Integer.parseInt(phone.substring(7)) % 8000;
         String begin = String.format("2015-%02d-%02d %02d:00", 1 + hour / 720, 1 + hour / 24 % 28, hour % 24);
         String end = begin.substring(0, 11) + String.format("%02d:59", hour % 24);
-        String oid = new JSONObject(post("api/Orders/AddOrder", "isEap", "false", "orderType", "0", "consultId", consultId,
+        String oid = post("api/Orders/AddOrder", "isEap", "false", "orderType", "0", "consultId", consultId,
                 "amount", "0.00", "userId", uid, "address", "", "beginTime", begin, "endTime", end, "helpReason", "",
-                "otherProblems", "")).getJSONObject("result").getString("id");
-        post("api/Orders/UpdateOrder", "uid", consultId, "oid", oid, "status", "1");
-        post("api/Orders/UserPayOrderAmount?oid=" + oid, "payPassword", "654321");
+                "otherProblems", "").getJSONObject("result").getString("id");
+        postRaw("api/Orders/UpdateOrder", "uid", consultId, "oid", oid, "status", "1");
+        postRaw("api/Orders/UserPayOrderAmount?oid=" + oid, "payPassword", "654321");
         TestSupport.call("POST", "api/Orders/GetUserOrders?uid=" + uid + "&pageindex=1&pagesize=20", null);
-        JSONObject done = new JSONObject(post("api/Orders/CommentOrder", "uid", uid, "oid", oid, "commentScore", "" + score,
-                "commentContent", content));
+        JSONObject done = post("api/Orders/CommentOrder", "uid", uid, "oid", oid, "commentScore", "" + score,
+                "commentContent", content);
         assertTrue(done.toString(), done.getBoolean("success"));
-    }
-
-    private static String post(String path, String... keysAndValues) {
-        Map<String, String> form = new HashMap<String, String>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return TestSupport.call("POST", path, form);
     }
 }

@@ -1,5 +1,7 @@
 package com.example.administrator.community;
 
+import static com.example.administrator.community.TestSupport.text;
+import static com.example.administrator.community.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -322,13 +324,5 @@ public class EventTest {
             }
         }
         throw new AssertionError("no marker " + id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) {
-        TestSupport.waitFor(condition);
     }
 }

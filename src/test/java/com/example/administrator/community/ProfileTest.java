@@ -1,5 +1,17 @@
 package com.example.administrator.community;
 
+import static com.example.administrator.community.TestSupport.next;
+import static com.example.administrator.community.TestSupport.openMyTab;
+import static com.example.administrator.community.TestSupport.postRaw;
+import static com.example.administrator.community.TestSupport.pull;
+import static com.example.administrator.community.TestSupport.sms;
+import static com.example.administrator.community.TestSupport.started;
+import static com.example.administrator.community.TestSupport.text;
+import static com.example.administrator.community.TestSupport.user;
+import static com.example.administrator.community.TestSupport.waitFinishing;
+import static com.example.administrator.community.TestSupport.waitFor;
+import static com.example.administrator.community.TestSupport.waitForShown;
+import static com.example.administrator.community.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +32,6 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
-import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.example.administrator.community.Bean.SystemMessageVO;
@@ -28,12 +39,8 @@ import com.example.administrator.community.Fragment.ConsultingAnswerFragment;
 import com.example.administrator.community.Fragment.MyFragment;
 import com.example.administrator.community.Fragment.UserFragment;
 import com.example.administrator.community.Fragment.ZixunshiFragment;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -68,12 +75,12 @@ public class ProfileTest {
     public void myTabShowsTheProfileCountersAndUnreadDot() throws Exception {
         String me = TestSupport.loginNewUser();
         String fan = TestSupport.register(TestSupport.newPhone(), "123456");
-        post("api/Users/UpdateUserInfo", "uid", me, "nickName", "小明");
-        post("api/Users/AddAttention", "fromUserId", fan, "toUserId", me);
-        post("api/Users/RequestFriendsMessage", "fromUserId", fan, "toUserId", me);
+        postRaw("api/Users/UpdateUserInfo", "uid", me, "nickName", "小明");
+        postRaw("api/Users/AddAttention", "fromUserId", fan, "toUserId", me);
+        postRaw("api/Users/RequestFriendsMessage", "fromUserId", fan, "toUserId", me);
 
         NavbarActivity main = openMyTab();
-        waitForText(main, R.id.person_tv_name, "你好,小明");
+        waitForShown(main, R.id.person_tv_name, "你好,小明");
         final View dot = main.findViewById(R.id.red_dot);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -129,11 +136,11 @@ public class ProfileTest {
     @Test
     public void editingTheProfileKeepsWhatWasNotTouched() throws Exception {
         String me = TestSupport.loginNewUser();
-        post("api/Users/UpdateUserInfo", "uid", me, "marriage", "3", "signature", "开心", "birthDate", "1990-06-15",
+        postRaw("api/Users/UpdateUserInfo", "uid", me, "marriage", "3", "signature", "开心", "birthDate", "1990-06-15",
                 "constellation", "8");
         // A first visit picks another birth date, then leaves without saving.
         ModifyDataActivity first = Robolectric.buildActivity(ModifyDataActivity.class).setup().get();
-        waitForText(first, R.id.tv_marital_status, "离异");
+        waitForShown(first, R.id.tv_marital_status, "离异");
         first.findViewById(R.id.ll_data_of_birth).performClick();
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((DatePicker) picker.getContentView().findViewById(R.id.time_date)).updateDate(2000, 0, 1);
@@ -142,7 +149,7 @@ public class ProfileTest {
         first.findViewById(R.id.ll_return).performClick();
 
         ModifyDataActivity edit = Robolectric.buildActivity(ModifyDataActivity.class).setup().get();
-        waitForText(edit, R.id.tv_constellation, "天蝎座");
+        waitForShown(edit, R.id.tv_constellation, "天蝎座");
         assertEquals("1990-06-15", text(edit, R.id.tv_data_of_birth));
         ((EditText) edit.findViewById(R.id.et_nickname)).setText("新名字");
         edit.findViewById(R.id.ll_gender).performClick();
@@ -156,7 +163,7 @@ public class ProfileTest {
         shadowOf(edit).receiveResult(head, Activity.RESULT_OK, new Intent().putExtra("face", face));
 
         edit.findViewById(R.id.tv_determine).performClick();
-        waitFor(finished(edit));
+        waitFinishing(edit);
         JSONObject user = user(me);
         assertEquals("新名字", user.getString("nickName"));
         assertEquals(2, user.getInt("sex"));
@@ -171,7 +178,7 @@ public class ProfileTest {
     public void theProfileFormRefusesAMissingBirthDateAndABadEmail() throws Exception {
         String me = TestSupport.loginNewUser();
         ModifyDataActivity edit = Robolectric.buildActivity(ModifyDataActivity.class).setup().get();
-        waitForText(edit, R.id.tv_account_number, user(me).getString("userName"));
+        waitForShown(edit, R.id.tv_account_number, user(me).getString("userName"));
         ((EditText) edit.findViewById(R.id.et_nickname)).setText("阿强");
         edit.findViewById(R.id.tv_determine).performClick();
         assertEquals("请选择出生年月!", ShadowToast.getTextOfLatestToast());
@@ -185,7 +192,7 @@ public class ProfileTest {
     @Test
     public void aQqUserBindsAPhoneAndLogsInWithIt() throws Exception {
         String openId = "qq" + TestSupport.newPhone();
-        post("api/Users/AddUser", "qqId", openId, "nikeName", "QQ用户", "face", "");
+        postRaw("api/Users/AddUser", "qqId", openId, "nikeName", "QQ用户", "face", "");
         String me = TestSupport.login(openId, "");
         ModifyDataActivity edit = Robolectric.buildActivity(ModifyDataActivity.class).setup().get();
         final View button = edit.findViewById(R.id.btn_determine);
@@ -208,9 +215,9 @@ public class ProfileTest {
         bind.findViewById(R.id.btn_regist).performClick();
         waitForToast("验证码错误");
 
-        ((EditText) bind.findViewById(R.id.et_message_verifycode)).setText(code(phone));
+        ((EditText) bind.findViewById(R.id.et_message_verifycode)).setText(sms(phone));
         bind.findViewById(R.id.btn_regist).performClick();
-        waitFor(finished(bind));
+        waitFinishing(bind);
         shadowOf(edit).receiveResult(started, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
         assertEquals(View.GONE, button.getVisibility());
         assertEquals(phone, DemoContext.getInstance().getSharedPreferences().getString("USER_PHONE", ""));
@@ -233,7 +240,7 @@ public class ProfileTest {
         MemUserActivity mem = Robolectric.buildActivity(MemUserActivity.class, page).setup().get();
         JSONObject config = new JSONObject(TestSupport.call("GET", "api/System/GetConfig?key=agreement", null))
                 .getJSONObject("result");
-        waitForText(mem, R.id.tv_top_title, config.getString("title"));
+        waitForShown(mem, R.id.tv_top_title, config.getString("title"));
         assertEquals(new String(Base64.decode(config.getString("value"), Base64.DEFAULT)),
                 shadowOf((WebView) mem.findViewById(R.id.WebView)).getLastLoadDataWithBaseURL().data);
 
@@ -292,7 +299,7 @@ public class ProfileTest {
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
         ((EditText) feedback.findViewById(R.id.et_feedback_content)).setText("希望增加夜间模式");
         feedback.findViewById(R.id.btn_feedback_submit).performClick();
-        waitFor(finished(feedback));
+        waitFinishing(feedback);
         assertEquals("感谢您的反馈！", ShadowToast.getTextOfLatestToast());
 
         set.findViewById(R.id.btn_out_login).performClick();
@@ -310,33 +317,33 @@ public class ProfileTest {
         String phone = user(me).getString("phone");
         AccountsecurityActivity security = Robolectric.buildActivity(AccountsecurityActivity.class).setup().get();
         security.findViewById(R.id.ll_pay_password).performClick();
-        Intent first = waitForNext(security);
+        Intent first = started(security);
         assertEquals(PaypwdActivity.class.getName(), first.getComponent().getClassName());
         PaypwdActivity set = Robolectric.buildActivity(PaypwdActivity.class, first).setup().get();
         set.findViewById(R.id.btn_getcode).performClick();
         waitForToast("验证码已发送");
-        fill(set, "111111", "111111", code(phone));
+        fill(set, "111111", "111111", sms(phone));
         set.findViewById(R.id.btn_ok).performClick();
-        waitFor(finished(set));
+        waitFinishing(set);
         assertEquals("true", new JSONObject(TestSupport.call("POST", "api/Users/TestUserPayPassoword?uid=" + me, null))
                 .getJSONObject("result").getString("is"));
 
         security.findViewById(R.id.ll_pay_password).performClick();
-        Intent change = waitForNext(security);
+        Intent change = started(security);
         assertEquals(PaypwdagainActivity.class.getName(), change.getComponent().getClassName());
         assertEquals(phone, change.getStringExtra("phone"));
         PaypwdagainActivity again = Robolectric.buildActivity(PaypwdagainActivity.class, change).setup().get();
         again.findViewById(R.id.btn_getcode).performClick();
         waitForToast("验证码已发送");
-        fill(again, "222222", "333333", code(phone));
+        fill(again, "222222", "333333", sms(phone));
         again.findViewById(R.id.btn_ok).performClick();
         assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
         fill(again, "222222", "222222", "0");
         again.findViewById(R.id.btn_ok).performClick();
         waitForToast("修改支付密码失败...");
-        fill(again, "222222", "222222", code(phone));
+        fill(again, "222222", "222222", sms(phone));
         again.findViewById(R.id.btn_ok).performClick();
-        waitFor(finished(again));
+        waitFinishing(again);
 
         security.findViewById(R.id.ll_login_password).performClick();
         assertEquals(ForgotPassActivity.class.getName(), next(security).getComponent().getClassName());
@@ -350,7 +357,7 @@ public class ProfileTest {
     public void systemMessagesArePagedReadAndDeleted() throws Exception {
         String me = TestSupport.loginNewUser();
         for (int i = 0; i < 22; i++) {
-            post("api/Users/RequestFriendsMessage", "fromUserId", me, "toUserId", me);
+            postRaw("api/Users/RequestFriendsMessage", "fromUserId", me, "toUserId", me);
         }
         JSONArray newest = page(me, 1);
         SystemMessageActivity list = Robolectric.buildActivity(SystemMessageActivity.class).setup().get();
@@ -366,16 +373,16 @@ public class ProfileTest {
         assertEquals(21, page(me, 1).length() + page(me, 2).length());
 
         // Pulling up adds the next page; past the end nothing changes.
-        pullUp(pull);
+        pull(pull, true);
         waitFor(count(rows, 21));
-        pullUp(pull);
+        pull(pull, true);
         waitFor(count(rows, 21));
 
         rows.performItemClick(null, 1, 0);
         Intent open = next(list);
         assertEquals(newest.getJSONObject(1).getString("id"), open.getStringExtra("id"));
         SystemMessageDetailActivity detail = Robolectric.buildActivity(SystemMessageDetailActivity.class, open).setup().get();
-        waitForText(detail, R.id.tv_content, newest.getJSONObject(1).getString("content"));
+        waitForShown(detail, R.id.tv_content, newest.getJSONObject(1).getString("content"));
         assertEquals("好友请求", text(detail, R.id.tv_top_title));
         assertEquals("true", page(me, 1).getJSONObject(0).getString("isRead"));
         assertEquals("false", page(me, 1).getJSONObject(1).getString("isRead"));
@@ -384,20 +391,20 @@ public class ProfileTest {
     @Test
     public void anotherUsersProfileCanBeFollowedUnfollowedAndAskedAsFriend() throws Exception {
         String owner = TestSupport.register(TestSupport.newPhone(), "123456");
-        post("api/Users/UpdateUserInfo", "uid", owner, "trueName", "李老师", "nickName", "老李", "sex", "2");
+        postRaw("api/Users/UpdateUserInfo", "uid", owner, "trueName", "李老师", "nickName", "老李", "sex", "2");
         String me = TestSupport.loginNewUser();
         final UserInformationActivity info = Robolectric.buildActivity(UserInformationActivity.class,
                 new Intent().putExtra("id", owner)).setup().get();
-        waitForText(info, R.id.user_information_nick, "李老师");
-        waitForText(info, R.id.user_nickname, "老李");
+        waitForShown(info, R.id.user_information_nick, "李老师");
+        waitForShown(info, R.id.user_nickname, "老李");
         assertEquals("女", text(info, R.id.user_sex));
 
         info.findViewById(R.id.user_attention).performClick();
-        waitForText(info, R.id.user_attention, "取消关注");
+        waitForShown(info, R.id.user_attention, "取消关注");
         assertEquals(1, user(owner).getInt("fansNumber"));
         assertEquals(1, user(me).getInt("attentionNumber"));
         info.findViewById(R.id.user_attention).performClick();
-        waitForText(info, R.id.user_attention, "关注");
+        waitForShown(info, R.id.user_attention, "关注");
         assertEquals(0, user(owner).getInt("fansNumber"));
 
         info.findViewById(R.id.send_friend_request).performClick();
@@ -446,23 +453,6 @@ public class ProfileTest {
 
     // ---- helpers ----
 
-    private static String post(String path, String... keysAndValues) {
-        Map<String, String> form = new HashMap<String, String>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return TestSupport.call("POST", path, form);
-    }
-
-    /** The main screen, turned to the My tab. */
-    private static NavbarActivity openMyTab() {
-        NavbarActivity main = Robolectric.buildActivity(NavbarActivity.class).setup().get();
-        ((RadioButton) main.findViewById(R.id.navbar_my)).performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
-        main.getSupportFragmentManager().findFragmentByTag("my").getChildFragmentManager().executePendingTransactions();
-        return main;
-    }
-
     /** Opens the status menu and picks a row; waits until the server holds it. */
     private static void pickStatus(View state, final String id, final int row) {
         state.performClick();
@@ -476,71 +466,15 @@ public class ProfileTest {
         });
     }
 
-    private static JSONObject user(String id) throws Exception {
-        return new JSONObject(TestSupport.call("GET", "api/Users/GetUserInfo/" + id, null)).getJSONObject("result");
-    }
-
     private static JSONArray page(String uid, int index) throws Exception {
         return new JSONObject(TestSupport.call("GET", "api/Users/GetSystemMessage?uid=" + uid + "&pageindex=" + index
                 + "&pagesize=20", null)).getJSONArray("result");
-    }
-
-    private static String code(String phone) throws Exception {
-        return new JSONObject(TestSupport.call("GET", "sms/" + phone, null)).getString("result");
     }
 
     private static void fill(Activity a, String one, String two, String code) {
         ((EditText) a.findViewById(R.id.one_pwd)).setText(one);
         ((EditText) a.findViewById(R.id.two_pwd)).setText(two);
         ((EditText) a.findViewById(R.id.code)).setText(code);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static Intent next(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    private static Intent waitForNext(final Activity a) {
-        final Intent[] started = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                started[0] = next(a);
-                return started[0] != null;
-            }
-        });
-        return started[0];
-    }
-
-    private static void waitFor(Callable<Boolean> condition) {
-        TestSupport.waitFor(condition);
-    }
-
-    private static void waitForText(final Activity a, final int id, final String expected) {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                TextView view = (TextView) a.findViewById(id);
-                return view != null && expected.equals(view.getText().toString());
-            }
-        });
-    }
-
-    private static void waitForToast(final String expected) {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return expected.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    private static Callable<Boolean> finished(final Activity a) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return a.isFinishing();
-            }
-        };
     }
 
     /** The list shows n rows (plus the pull-to-refresh header and footer). */
@@ -550,13 +484,5 @@ public class ProfileTest {
                 return rows.getAdapter() != null && rows.getAdapter().getCount() == n + 2;
             }
         };
-    }
-
-    /** What releasing a pull at the list's end does (the gesture itself needs a real screen). */
-    @SuppressWarnings("unchecked")
-    private static void pullUp(PullToRefreshListView pull) throws Exception {
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        listener.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(pull)).onPullUpToRefresh(pull);
     }
 }

@@ -1,5 +1,9 @@
 package com.example.administrator.community;
 
+import static com.example.administrator.community.TestSupport.rows;
+import static com.example.administrator.community.TestSupport.text;
+import static com.example.administrator.community.TestSupport.waitFor;
+import static com.example.administrator.community.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.BaseAdapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -143,11 +146,7 @@ public class PsyTestTest {
         assertEquals(STRESS, shadowOf(result).getNextStartedActivity().getStringExtra("id"));
 
         shareTo(result, R.id.pop_qq_LL);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "QQ 分享成功啦".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("QQ 分享成功啦");
         shareTo(result, R.id.pop_sina_LL);
         assertEquals("请先下载新浪微博客户端!", ShadowToast.getTextOfLatestToast());
 
@@ -222,23 +221,11 @@ public class PsyTestTest {
         assertEquals(0, result("GET", "api/Users/GetTestEvaluateList?uid=" + uid + "&pageindex=3&pagesize=1", null).length());
     }
 
-    private static BaseAdapter rows(PullToRefreshListView list) {
-        return (BaseAdapter) ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
-    }
-
     /** Opens the share panel and taps one of its platforms. */
     private static void shareTo(PsyTestResultActivity activity, int platform) {
         activity.findViewById(R.id.share_test_btn).performClick();
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         panel.getContentView().findViewById(platform).performClick();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) {
-        TestSupport.waitFor(condition);
     }
 
     private static String logs(String... questionAndOption) throws Exception {

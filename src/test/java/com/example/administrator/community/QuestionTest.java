@@ -1,5 +1,9 @@
 package com.example.administrator.community;
 
+import static com.example.administrator.community.TestSupport.pull;
+import static com.example.administrator.community.TestSupport.result;
+import static com.example.administrator.community.TestSupport.text;
+import static com.example.administrator.community.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +20,6 @@ import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.administrator.community.Bean.AskQuestionsInfo;
 import com.example.administrator.community.Bean.AskforDatailsFragmentInfo;
@@ -24,7 +27,6 @@ import com.example.administrator.community.Bean.MyQuestionInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -175,9 +177,9 @@ public class QuestionTest {
         assertEquals("提问达人", text(activity, R.id.ask_for_datails_nickName));
         assertEquals("回答11", ((AskforDatailsFragmentInfo) answers.getAdapter().getItem(0)).getAnswerContent());
 
-        pullUp(activity.findViewById(R.id.ask_for_datails_pull));
+        pull((PullToRefreshBase) activity.findViewById(R.id.ask_for_datails_pull), true);
         waitForCount(answers, 11);
-        pullUp(activity.findViewById(R.id.ask_for_datails_pull));
+        pull((PullToRefreshBase) activity.findViewById(R.id.ask_for_datails_pull), true);
         waitForCount(answers, 11);
 
         // Answering on page 2 reloads the answers from the first page.
@@ -331,12 +333,6 @@ public class QuestionTest {
         return activity;
     }
 
-    private static void pullUp(View pull) throws Exception {
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        listener.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2) listener.get(pull)).onPullUpToRefresh((PullToRefreshBase) pull);
-    }
-
     /** The position of the row with this id in a list (its header counted). */
     private static int position(Adapter adapter, String id) {
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -347,14 +343,6 @@ public class QuestionTest {
             }
         }
         throw new AssertionError("no row " + id);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Waits until the list shows the row with this id. */
@@ -389,15 +377,6 @@ public class QuestionTest {
             public Boolean call() {
                 String shown = text(activity, id);
                 return text == null ? shown.length() > 0 : text.equals(shown);
-            }
-        });
-    }
-
-    private static void waitForToast(final String text) {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
     }
@@ -449,10 +428,6 @@ public class QuestionTest {
     private static int points(String uid) throws Exception {
         return new JSONObject(TestSupport.call("GET", "api/Users/GetUserInfo/" + uid, null))
                 .getJSONObject("result").getInt("point");
-    }
-
-    private static JSONArray result(String path) throws Exception {
-        return new JSONObject(TestSupport.call("GET", path, null)).getJSONArray("result");
     }
 
     private static JSONObject find(JSONArray rows, String key, String value) throws Exception {

@@ -1,5 +1,18 @@
 package com.example.administrator.community;
 
+import static com.example.administrator.community.TestSupport.build;
+import static com.example.administrator.community.TestSupport.day;
+import static com.example.administrator.community.TestSupport.get;
+import static com.example.administrator.community.TestSupport.list;
+import static com.example.administrator.community.TestSupport.next;
+import static com.example.administrator.community.TestSupport.openMyTab;
+import static com.example.administrator.community.TestSupport.postRaw;
+import static com.example.administrator.community.TestSupport.rows;
+import static com.example.administrator.community.TestSupport.table;
+import static com.example.administrator.community.TestSupport.text;
+import static com.example.administrator.community.TestSupport.user;
+import static com.example.administrator.community.TestSupport.waitFinishing;
+import static com.example.administrator.community.TestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,29 +23,16 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.example.administrator.community.Adapter.EAPConsultantAdapter;
 import com.example.administrator.community.Adapter.MyFollowAdapter;
 import com.example.administrator.community.Adapter.MyTrajectoryAdapter;
 import com.example.administrator.community.Bean.TrajectoryInfo;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.HashMap;
-import java.util.Locale;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -41,7 +41,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,7 +66,7 @@ public class ServiceTest {
         TestSupport.login("13800000070", "123456");
         NavbarActivity home = build(NavbarActivity.class, new Intent());
         EAPDetailsActivity d = build(EAPDetailsActivity.class, eapTile(home));
-        waitText(d, R.id.consultancy_type, COMPANY);
+        waitForText(d, R.id.consultancy_type, COMPANY);
         assertEquals("2099-12-31", text(d, R.id.consultancy_number));
         assertEquals("EAP-XC-0070", text(d, R.id.consultancy_location_details));
 
@@ -93,10 +92,10 @@ public class ServiceTest {
     public void anEapConsultantIsBookedAsAnEapOrder() throws Exception {
         String date = day(2);
         JSONArray hours = new JSONArray().put(new JSONObject().put("beginTime", date + " 20:00").put("endTime", date + " 21:00"));
-        post("api/Orders/SaveConsultTime", "uid", "5", "date", date, "times", hours.toString());
+        postRaw("api/Orders/SaveConsultTime", "uid", "5", "date", date, "times", hours.toString());
         String uid = TestSupport.login("13800000070", "123456");
         EAPDetailsActivity d = build(EAPDetailsActivity.class, new Intent());
-        waitText(d, R.id.consultancy_type, COMPANY);
+        waitForText(d, R.id.consultancy_type, COMPANY);
         d.findViewById(R.id.eap_details_service).performClick();
         EAPConsultantActivity c = build(EAPConsultantActivity.class, next(d));
         ListView list = list(c, R.id.eap_consultant_list);
@@ -112,7 +111,7 @@ public class ServiceTest {
         assertEquals("true", booking.getStringExtra("isEap"));
 
         ReservationConsultationActivity r = build(ReservationConsultationActivity.class, booking);
-        waitText(r, R.id.reservation_consultation_nickName, "周暖");
+        waitForText(r, R.id.reservation_consultation_nickName, "周暖");
         GridView grid = table(r, 2, 12, "可约");
         r.findViewById(R.id.rb_t).performClick();
         grid.performItemClick(null, 12, 12);
@@ -140,7 +139,7 @@ public class ServiceTest {
 
         TestSupport.login("13800000071", "123456");
         EAPDetailsActivity d = build(EAPDetailsActivity.class, new Intent());
-        waitText(d, R.id.consultancy_type, "旧港物流有限公司");
+        waitForText(d, R.id.consultancy_type, "旧港物流有限公司");
         d.findViewById(R.id.eap_details_service).performClick();
         assertEquals("您的EAP企业时间已经到期", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
@@ -165,10 +164,10 @@ public class ServiceTest {
     public void myFootprintsShowWhatIDidAndOpenItsPages() throws Exception {
         String me = TestSupport.loginNewUser();
         String tag = TestSupport.newPhone();
-        post("api/Topic/AddTopics", "uid", me, "tagId", "1", "content", "话题" + tag, "imgUrl", "");
-        post("api/Topic/AddTopicComment", "uid", me, "topicId", "1", "content", "评论" + tag);
-        post("api/Problem/AddAnswer", "uid", me, "problemId", "1", "answerContent", "回答" + tag);
-        post("api/Activity/AddActivityJoins", "userId", me, "activityId", "1");
+        postRaw("api/Topic/AddTopics", "uid", me, "tagId", "1", "content", "话题" + tag, "imgUrl", "");
+        postRaw("api/Topic/AddTopicComment", "uid", me, "topicId", "1", "content", "评论" + tag);
+        postRaw("api/Problem/AddAnswer", "uid", me, "problemId", "1", "answerContent", "回答" + tag);
+        postRaw("api/Activity/AddActivityJoins", "userId", me, "activityId", "1");
         JSONArray traces = get("api/Users/GetUserTrace?uid=" + me + "&pageindex=1&pagesize=20").getJSONArray("result");
         assertEquals(4, traces.length());
 
@@ -203,8 +202,8 @@ public class ServiceTest {
     public void aKindHiddenInTheSettingsNoLongerShows() throws Exception {
         String me = TestSupport.loginNewUser();
         String tag = TestSupport.newPhone();
-        post("api/Topic/AddTopics", "uid", me, "tagId", "1", "content", "话题" + tag, "imgUrl", "");
-        post("api/Topic/AddTopicComment", "uid", me, "topicId", "1", "content", "评论" + tag);
+        postRaw("api/Topic/AddTopics", "uid", me, "tagId", "1", "content", "话题" + tag, "imgUrl", "");
+        postRaw("api/Topic/AddTopicComment", "uid", me, "topicId", "1", "content", "评论" + tag);
         MyTrajectoryListActivity a = build(MyTrajectoryListActivity.class, new Intent().putExtra("userid", me));
         ListView list = list(a, R.id.lv_my_topic);
         waitRows(list, 2);
@@ -232,7 +231,7 @@ public class ServiceTest {
         assertEquals("评论" + tag, ((TrajectoryInfo) rows(list).getItem(0)).getTitle());
 
         // Nothing shown is "", not every kind.
-        post("api/Users/UpdateUserTrace", "uid", me, "userTrace", "");
+        postRaw("api/Users/UpdateUserTrace", "uid", me, "userTrace", "");
         assertEquals("", get("api/Users/GetUserTraceSetting?uid=" + me).getJSONObject("result").getString("userTrace"));
         assertEquals(0, get("api/Users/GetUserTrace?uid=" + me + "&pageindex=1&pagesize=20").getJSONArray("result").length());
     }
@@ -241,9 +240,9 @@ public class ServiceTest {
     public void myFollowsAndMyFansListThePeopleAndOpenThem() throws Exception {
         String fan = TestSupport.register(TestSupport.newPhone(), "123456");
         String me = TestSupport.loginNewUser();
-        post("api/Users/AddAttention", "fromUserId", me, "toUserId", "4");
-        post("api/Users/AddAttention", "fromUserId", me, "toUserId", fan);
-        post("api/Users/AddAttention", "fromUserId", fan, "toUserId", me);
+        postRaw("api/Users/AddAttention", "fromUserId", me, "toUserId", "4");
+        postRaw("api/Users/AddAttention", "fromUserId", me, "toUserId", fan);
+        postRaw("api/Users/AddAttention", "fromUserId", fan, "toUserId", me);
         NavbarActivity main = openMyTab();
 
         main.findViewById(R.id.ll_my_guanzhu).performClick();
@@ -315,46 +314,6 @@ public class ServiceTest {
         return next(home);
     }
 
-    private static NavbarActivity openMyTab() {
-        NavbarActivity main = build(NavbarActivity.class, new Intent());
-        ((RadioButton) main.findViewById(R.id.navbar_my)).performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
-        main.getSupportFragmentManager().findFragmentByTag("my").getChildFragmentManager().executePendingTransactions();
-        return main;
-    }
-
-    private static String day(int offset) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, offset);
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(day.getTime());
-    }
-
-    /** Turns to the day's tab and waits until its table has loaded and the cell shows the state. */
-    private static GridView table(final FragmentActivity a, int dayIndex, final int position, final String state) {
-        ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(dayIndex).select();
-        final String date = day(dayIndex);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                Fragment f = a.getSupportFragmentManager().findFragmentById(R.id.fl);
-                if (f == null || f.getView() == null || !date.equals(text(f.getView(), R.id.table_date))) {
-                    return false;
-                }
-                GridView grid = (GridView) f.getView().findViewById(R.id.table_grid);
-                return ((TextView) grid.getAdapter().getView(position, null, grid)).getText().toString().contains(state);
-            }
-        });
-        return (GridView) a.getSupportFragmentManager().findFragmentById(R.id.fl).getView().findViewById(R.id.table_grid);
-    }
-
-    private static ListView list(Activity a, int id) {
-        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-    }
-
-    /** The list's own adapter, inside the pull-to-refresh header and footer. */
-    private static BaseAdapter rows(ListView list) {
-        return (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-    }
-
     private static void waitRows(final ListView list, final int n) {
         TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -370,53 +329,5 @@ public class ServiceTest {
             }
         }
         throw new AssertionError("no row " + title);
-    }
-
-    private static <T extends Activity> T build(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static Intent next(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static void waitText(final Activity a, final int id, final String expected) {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return expected.equals(text(a, id));
-            }
-        });
-    }
-
-    private static void waitFinishing(final Activity a) {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return a.isFinishing();
-            }
-        });
-    }
-
-    private static JSONObject user(String id) throws Exception {
-        return get("api/Users/GetUserInfo/" + id).getJSONObject("result");
-    }
-
-    private static JSONObject get(String path) throws Exception {
-        return new JSONObject(TestSupport.call("GET", path, null));
-    }
-
-    private static void post(String path, String... keysAndValues) {
-        Map<String, String> form = new HashMap<String, String>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        TestSupport.call("POST", path, form);
     }
 }

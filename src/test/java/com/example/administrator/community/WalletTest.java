@@ -1,5 +1,15 @@
 package com.example.administrator.community;
 
+import static com.example.administrator.community.TestSupport.build;
+import static com.example.administrator.community.TestSupport.enterPayPassword;
+import static com.example.administrator.community.TestSupport.get;
+import static com.example.administrator.community.TestSupport.post;
+import static com.example.administrator.community.TestSupport.sms;
+import static com.example.administrator.community.TestSupport.started;
+import static com.example.administrator.community.TestSupport.text;
+import static com.example.administrator.community.TestSupport.user;
+import static com.example.administrator.community.TestSupport.waitForShown;
+import static com.example.administrator.community.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,16 +27,12 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.example.administrator.community.wxapi.WXPayEntryActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,7 +65,7 @@ public class WalletTest {
     public void theBalanceScreenShowsTheAccountAndLeadsToRechargeAndRecords() throws Exception {
         TestSupport.login("13800000080", "123456");
         AccountbalanceActivity a = build(AccountbalanceActivity.class, new Intent());
-        waitText(a, R.id.tv_wallet_amount, user(RICH).getString("account") + "元");
+        waitForShown(a, R.id.tv_wallet_amount, user(RICH).getString("account") + "元");
         a.findViewById(R.id.btn_wallet_recharge).performClick();
         assertEquals(RechargeActivity.class.getName(), started(a).getComponent().getClassName());
         a.findViewById(R.id.btn_wallet_records).performClick();
@@ -79,12 +84,12 @@ public class WalletTest {
         String id = detail.getStringExtra("id");
 
         RechargeGradeDetailActivity d = build(RechargeGradeDetailActivity.class, detail);
-        waitText(d, R.id.recharge_cash, "300积分");
+        waitForShown(d, R.id.recharge_cash, "300积分");
         assertEquals("30.00元", text(d, R.id.buy));
         d.findViewById(R.id.yue_pay).performClick();
         d.findViewById(R.id.btn_pay).performClick();
         enterPayPassword(null, "666666");
-        waitToast("支付成功...");
+        waitForToast("支付成功...");
         assertEquals(true, d.isFinishing());
         JSONObject after = user(RICH);
         assertEquals(before.getDouble("account") - 30, after.getDouble("account"), 0.001);
@@ -103,20 +108,20 @@ public class WalletTest {
         String id = post("api/Orders/AddCouponOrder", "uid", uid, "pointNumber", "500", "remark", "", "orderType", "1")
                 .getJSONObject("result").getString("couponOrderId");
         RechargeGradeDetailActivity d = build(RechargeGradeDetailActivity.class, new Intent().putExtra("id", id));
-        waitText(d, R.id.buy, "50.00元");
+        waitForShown(d, R.id.buy, "50.00元");
         d.findViewById(R.id.yue_pay).performClick();
         d.findViewById(R.id.btn_pay).performClick();
-        waitToast("你还没有支付密码，请先设置支付密码");
+        waitForToast("你还没有支付密码，请先设置支付密码");
         assertEquals(PaypwdActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
 
         TestSupport.call("GET", "api/Users/GetCode?mobile=" + phone, null);
-        post("api/Users/SetPayPassWord", "uid", uid, "code", get("sms/" + phone).getString("result"), "payPassword", "111111");
+        post("api/Users/SetPayPassWord", "uid", uid, "code", sms(phone), "payPassword", "111111");
         d.findViewById(R.id.btn_pay).performClick();
         AlertDialog first = enterPayPassword(null, "222222");
-        waitToast("支付密码错误");
+        waitForToast("支付密码错误");
         d.findViewById(R.id.btn_pay).performClick();
         enterPayPassword(first, "111111");
-        waitToast("余额不足");
+        waitForToast("余额不足");
         assertEquals("0", get("api/Orders/GetCouponOrder/" + id).getJSONObject("result").getString("status"));
         assertEquals(0, user(uid).getInt("point"));
     }
@@ -132,10 +137,10 @@ public class WalletTest {
         Intent detail = started(r);
 
         RechargeCashDetailActivity d = build(RechargeCashDetailActivity.class, detail);
-        waitText(d, R.id.recharge_cash, "88.00元");
+        waitForShown(d, R.id.recharge_cash, "88.00元");
         d.findViewById(R.id.zhifubao_pay).performClick();
         d.findViewById(R.id.btn_pay).performClick();
-        waitToast("未支付");
+        waitForToast("未支付");
         d.findViewById(R.id.weichat_pay).performClick();
         d.findViewById(R.id.btn_pay).performClick();
         WXPayEntryActivity wx = build(WXPayEntryActivity.class, shadowOf(d).getNextStartedActivity());
@@ -152,7 +157,7 @@ public class WalletTest {
         assertEquals("请选择积分...", ShadowToast.getTextOfLatestToast());
         // Neither a preset nor the field: the page asks for an order of 0 yuan.
         page(r, 0).findViewById(R.id.btn_pay).performClick();
-        waitToast("网络错误...");
+        waitForToast("网络错误...");
         assertEquals(null, shadowOf(r).getNextStartedActivity());
     }
 
@@ -162,7 +167,7 @@ public class WalletTest {
         final String points = user(RICH).getString("point");
         NavbarActivity main = build(NavbarActivity.class, new Intent());
         ((RadioButton) main.findViewById(R.id.navbar_my)).performClick();
-        waitText(main, R.id.tv_jifen, points);
+        waitForShown(main, R.id.tv_jifen, points);
         main.findViewById(R.id.ll_my_jifen).performClick();
 
         MyIntegralActivity m = build(MyIntegralActivity.class, shadowOf(main).getNextStartedActivity());
@@ -227,7 +232,7 @@ public class WalletTest {
 
         amount.setText("20");
         w.findViewById(R.id.btn_my_with_drawals_queding).performClick();
-        waitToast("提现申请成功！3到5个工作日会转到你的银行卡！");
+        waitForToast("提现申请成功！3到5个工作日会转到你的银行卡！");
         assertEquals(true, w.isFinishing());
         assertEquals(balance - 20, user(RICH).getDouble("account"), 0.001);
         JSONObject log = get("api/Users/GetFundLog?uid=" + RICH + "&pageindex=1&pagesize=1").getJSONArray("result").getJSONObject(0);
@@ -239,7 +244,7 @@ public class WalletTest {
         String uid = TestSupport.loginNewUser();
         BankpayActivity b = build(BankpayActivity.class, new Intent());
         View bank = page(b, 0);
-        waitText(bank, R.id.bank, "中国人民银行");
+        waitForShown(bank, R.id.bank, "中国人民银行");
         bank.findViewById(R.id.bank).performClick();
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((NumberPicker) picker.getContentView().findViewById(R.id.options_wheel1)).setValue(3);
@@ -251,7 +256,7 @@ public class WalletTest {
         ((EditText) bank.findViewById(R.id.bank_number)).setText("6222000011112222");
         ((EditText) bank.findViewById(R.id.cardholder_name)).setText("李四");
         bank.findViewById(R.id.btn_ok).performClick();
-        waitToast("绑定银行卡成功...");
+        waitForToast("绑定银行卡成功...");
         assertEquals(true, b.isFinishing());
 
         b = build(BankpayActivity.class, new Intent());
@@ -271,72 +276,11 @@ public class WalletTest {
         assertEquals("", text(alipay, R.id.alipay_number));
         ((EditText) alipay.findViewById(R.id.alipay_number)).setText("lisi@example.com");
         alipay.findViewById(R.id.btn_ok).performClick();
-        waitToast("绑定支付宝成功...");
+        waitForToast("绑定支付宝成功...");
         JSONObject bound = get("api/Users/GetBandCarOrApliy?uid=" + uid).getJSONObject("result");
         assertEquals("3", bound.getString("bankName"));
         assertEquals("李四", bound.getString("bankCardUserName"));
         assertEquals("lisi@example.com", bound.getString("alipay"));
-    }
-
-    private static <T extends Activity> T build(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static JSONObject get(String path) throws Exception {
-        return new JSONObject(TestSupport.call("GET", path, null));
-    }
-
-    private static JSONObject post(String path, String... form) throws Exception {
-        Map<String, String> map = new HashMap<String, String>();
-        for (int i = 0; i < form.length; i += 2) {
-            map.put(form[i], form[i + 1]);
-        }
-        return new JSONObject(TestSupport.call("POST", path, map));
-    }
-
-    private static JSONObject user(String id) throws Exception {
-        return get("api/Users/GetUserInfo/" + id).getJSONObject("result");
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static void waitText(final Activity a, final int id, final String expected) {
-        waitText(a.getWindow().getDecorView(), id, expected);
-    }
-
-    private static void waitText(final View v, final int id, final String expected) {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return v.findViewById(id) != null && expected.equals(text(v, id));
-            }
-        });
-    }
-
-    private static void waitToast(final String expected) {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return expected.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    /** Waits for the screen to start another; returns its Intent. */
-    private static Intent started(final Activity a) {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(a).peekNextStartedActivity() != null;
-            }
-        });
-        return shadowOf(a).getNextStartedActivity();
     }
 
     /** The view of a page of the screen's pager, once it is built. */
@@ -367,20 +311,5 @@ public class WalletTest {
         View row = rows.getView(position, null, null);
         assertEquals(name, text(row, nameId));
         assertEquals(number, text(row, numberId));
-    }
-
-    /** Waits for a pay password dialog other than the last one, types the password and confirms. */
-    private static AlertDialog enterPayPassword(final AlertDialog last, String password) {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-                return d != null && d != last && d.isShowing();
-            }
-        });
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(d).getView()).setText(password);
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        return d;
     }
 }

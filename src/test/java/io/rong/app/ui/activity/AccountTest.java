@@ -1,5 +1,12 @@
 package io.rong.app.ui.activity;
 
+import static com.example.administrator.community.TestSupport.map;
+import static com.example.administrator.community.TestSupport.sms;
+import static com.example.administrator.community.TestSupport.started;
+import static com.example.administrator.community.TestSupport.user;
+import static com.example.administrator.community.TestSupport.waitFinishing;
+import static com.example.administrator.community.TestSupport.waitFor;
+import static com.example.administrator.community.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -81,9 +88,9 @@ public class AccountTest {
         // The My tab asks for a login first.
         NavbarActivity main = Robolectric.buildActivity(NavbarActivity.class).setup().get();
         main.findViewById(R.id.navbar_my).performClick();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(main)).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(main)).setup().get();
         signIn(login, "13800000060", "123456");
-        waitFor(finished(login));
+        waitFinishing(login);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         SharedPreferences sp = prefs();
         assertEquals("true", sp.getString("ISLOGIN", ""));
@@ -120,7 +127,7 @@ public class AccountTest {
     public void theBackButtonLeavesForTheMainScreen() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.back_main).performClick();
-        Intent main = next(login);
+        Intent main = started(login);
         assertEquals(NavbarActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("home", main.getStringExtra("home"));
         assertTrue(login.isFinishing());
@@ -130,13 +137,13 @@ public class AccountTest {
     public void aNewMemberRegistersLogsInAndCompletesHisProfile() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.de_login_register).performClick();
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, next(login)).setup().get();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, started(login)).setup().get();
         register.findViewById(R.id.tv_user_agreement).performClick();
-        assertEquals("agreement", next(register).getStringExtra("key"));
+        assertEquals("agreement", started(register).getStringExtra("key"));
         String phone = TestSupport.newPhone();
         fillRegistration(register, phone, code(register, phone));
         register.findViewById(R.id.btn_regist).performClick();
-        Intent added = next(register);
+        Intent added = started(register);
         assertEquals(MemberAddActivity.class.getName(), added.getComponent().getClassName());
         String id = added.getStringExtra("userId");
         assertEquals(phone, added.getStringExtra("userName"));
@@ -148,14 +155,14 @@ public class AccountTest {
         fillProfile(form);
         // The avatar: a photo from the album, uploaded, handed back as its absolute address.
         form.findViewById(R.id.rl_head_portrait).performClick();
-        Intent headIntent = next(form);
+        Intent headIntent = started(form);
         HeadPortraitActivity head = Robolectric.buildActivity(HeadPortraitActivity.class, headIntent).setup().get();
         head.findViewById(R.id.btn_album).performClick();
         Uri photo = Uri.parse("content://media/external/images/media/7");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(photo,
                 new ByteArrayInputStream(png()));
-        shadowOf(head).receiveResult(next(head), Activity.RESULT_OK, new Intent().setData(photo));
-        waitFor(finished(head));
+        shadowOf(head).receiveResult(started(head), Activity.RESULT_OK, new Intent().setData(photo));
+        waitFinishing(head);
         String face = shadowOf(head).getResultIntent().getStringExtra("face");
         assertTrue(face, face.startsWith(TestSupport.SERVER + "Upload/"));
         assertFalse(TestSupport.call("GET", face.substring(TestSupport.SERVER.length()), null).isEmpty());
@@ -163,7 +170,7 @@ public class AccountTest {
 
         form.findViewById(R.id.btn_determine).performClick();
         waitForToast("信息提交成功！");
-        assertEquals(NavbarActivity.class.getName(), next(form).getComponent().getClassName());
+        assertEquals(NavbarActivity.class.getName(), started(form).getComponent().getClassName());
         JSONObject me = user(id);
         assertEquals("小林", me.getString("nickName"));
         assertEquals("深圳", me.getString("cityName"));
@@ -196,11 +203,11 @@ public class AccountTest {
         register.findViewById(R.id.register_consultant).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         register.findViewById(R.id.tv_user_agreement).performClick();
-        assertEquals("consultagreement", next(register).getStringExtra("key"));
+        assertEquals("consultagreement", started(register).getStringExtra("key"));
         String phone = TestSupport.newPhone();
         fillRegistration(register, phone, code(register, phone));
         register.findViewById(R.id.btn_regist).performClick();
-        Intent apply = next(register);
+        Intent apply = started(register);
         assertEquals(MyCounselorAddActivity.class.getName(), apply.getComponent().getClassName());
         String id = prefs().getString("USERID", "");
         assertEquals(id, apply.getStringExtra("userId"));
@@ -216,10 +223,10 @@ public class AccountTest {
         TestSupport.register(phone, "123456");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.de_login_forgot).performClick();
-        ForgotPassActivity forgot = Robolectric.buildActivity(ForgotPassActivity.class, next(login)).setup().get();
+        ForgotPassActivity forgot = Robolectric.buildActivity(ForgotPassActivity.class, started(login)).setup().get();
         ((EditText) forgot.findViewById(R.id.app_username_et)).setText(phone);
         forgot.findViewById(R.id.btn_determine).performClick();
-        ForgotPassDetailActivity detail = Robolectric.buildActivity(ForgotPassDetailActivity.class, next(forgot))
+        ForgotPassDetailActivity detail = Robolectric.buildActivity(ForgotPassDetailActivity.class, started(forgot))
                 .setup().get();
         assertEquals("验证码短信已经发送到" + phone.substring(0, 3) + "****" + phone.substring(7),
                 ((TextView) detail.findViewById(R.id.tv_information)).getText().toString());
@@ -231,12 +238,12 @@ public class AccountTest {
 
         ((EditText) detail.findViewById(R.id.ed_verification_code)).setText(code);
         detail.findViewById(R.id.btn_determine).performClick();
-        LoginActivity again = Robolectric.buildActivity(LoginActivity.class, next(detail)).setup().get();
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class, started(detail)).setup().get();
         assertEquals("密码修改成功!", ShadowToast.getTextOfLatestToast());
         signIn(again, phone, "123456");
         waitForToast("用户名或密码错误");
         signIn(again, phone, "abc123");
-        waitFor(finished(again));
+        waitFinishing(again);
         assertEquals("true", prefs().getString("ISLOGIN", ""));
     }
 
@@ -342,7 +349,7 @@ public class AccountTest {
     private static String thirdPartySignIn(int button) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(button).performClick();
-        waitFor(finished(login));
+        waitFinishing(login);
         assertEquals("true", prefs().getString("ISLOGIN", ""));
         return prefs().getString("USERID", "");
     }
@@ -402,14 +409,6 @@ public class AccountTest {
         return held;
     }
 
-    private static JSONObject user(String id) throws Exception {
-        return new JSONObject(TestSupport.call("GET", "api/Users/GetUserInfo/" + id, null)).getJSONObject("result");
-    }
-
-    private static String sms(String phone) throws Exception {
-        return new JSONObject(TestSupport.call("GET", "sms/" + phone, null)).getString("result");
-    }
-
     /** The chat contact with this id that the login stored, or null. */
     private static UserInfos contact(String id) {
         for (UserInfos info : DemoContext.getInstance().loadAllUserInfos()) {
@@ -422,14 +421,6 @@ public class AccountTest {
 
     private static SharedPreferences prefs() {
         return DemoContext.getInstance().getSharedPreferences();
-    }
-
-    private static Map<String, String> map(String... keysAndValues) {
-        Map<String, String> map = new HashMap<String, String>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return map;
     }
 
     private static byte[] png() throws Exception {
@@ -450,52 +441,11 @@ public class AccountTest {
 
     // ---- waiting
 
-    private static void waitFor(Callable<Boolean> condition) {
-        TestSupport.waitFor(condition);
-    }
-
-    private static Callable<Boolean> finished(final Activity activity) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        };
-    }
-
     private static Callable<Boolean> size(final Map<String, String> map, final int size) {
         return new Callable<Boolean>() {
             public Boolean call() {
                 return map.size() == size;
             }
         };
-    }
-
-    private static void waitForToast(final String text) {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    private static void waitForText(final Activity activity, final int id, final String text) {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                TextView view = (TextView) activity.findViewById(id);
-                return view != null && text.equals(view.getText().toString());
-            }
-        });
-    }
-
-    /** The next Activity this one starts, once it has started one. */
-    private static Intent next(final Activity activity) {
-        final Intent[] started = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                started[0] = shadowOf(activity).getNextStartedActivity();
-                return started[0] != null;
-            }
-        });
-        return started[0];
     }
 }

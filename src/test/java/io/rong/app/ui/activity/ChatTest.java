@@ -1,5 +1,7 @@
 package io.rong.app.ui.activity;
 
+import static com.example.administrator.community.TestSupport.sms;
+import static com.example.administrator.community.TestSupport.waitFinishing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -192,7 +194,7 @@ public class ChatTest {
         });
         assertEquals("失恋以后怎样走出来？", dialog.content().getText().toString());
         dialog.findViewById(R.id.custom_dialog_positive).performClick();
-        waitUntilFinishing(activity);
+        waitFinishing(activity);
         assertEquals("已退出该群...", ShadowToast.getTextOfLatestToast());
         assertEquals(0, new JSONObject(TestSupport.call("POST", "api/Topic/QueryToics?uid=" + uid, null))
                 .getJSONArray("result").length());
@@ -255,11 +257,7 @@ public class ChatTest {
         ((EditText) login.findViewById(R.id.app_username_et)).setText(phone);
         ((EditText) login.findViewById(R.id.app_password_et)).setText("123456");
         login.findViewById(R.id.app_sign_in_bt).performClick();
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
+        waitFinishing(login);
         assertEquals(uid, RongIM.getInstance().getRongIMClient().getUserId());
 
         // Started again with the stored login: the chat screen connects with the kept token.
@@ -279,15 +277,7 @@ public class ChatTest {
         send(activity, text);
         assertFalse(messages(activity).contains(RongIM.getInstance().getRongIMClient().getUserId() + ": " + text));
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntilFinishing(activity);
-    }
-
-    private static void waitUntilFinishing(final Activity activity) {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
+        waitFinishing(activity);
     }
 
     /** An appointment the user has booked, the counsellor agreed to and the user paid; returns its id. */
@@ -313,7 +303,7 @@ public class ChatTest {
         TestSupport.call("GET", "api/Users/GetCode?mobile=" + phone, null);
         form.clear();
         form.put("uid", uid);
-        form.put("code", new JSONObject(TestSupport.call("GET", "sms/" + phone, null)).getString("result"));
+        form.put("code", sms(phone));
         form.put("payPassword", "654321");
         TestSupport.call("POST", "api/Users/SetPayPassWord", form);
         form.clear();
