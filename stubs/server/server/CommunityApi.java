@@ -18,13 +18,16 @@ class CommunityApi {
             }
         });
         // All topics, or those of one tag when tagId is given, newest first.
-        api.route("api/Topic/GetAllTopicsList", new Api.Handler() {
+        // All topics, or with a tag id after the path those of one tag (the tag pages).
+        Api.Handler topics = new Api.Handler() {
             public Object handle(Req req) {
                 String tagId = req.str("tagId");
                 List<Store.Row> topics = tagId.isEmpty() ? store.table("topics") : store.where("topics", "tagId", tagId);
                 return Api.ok(rows(store, Store.page(Store.newestFirst(topics), req)));
             }
-        });
+        };
+        api.route("api/Topic/GetAllTopicsList", topics);
+        api.route("api/Topic/GetAllTopicsList/{tagId}", topics);
         api.route("api/Topic/GetIsHotTopicsList", new Api.Handler() {
             public Object handle(Req req) {
                 return Api.ok(rows(store, Store.page(Store.newestFirst(store.where("topics", "isHot", true)), req)));

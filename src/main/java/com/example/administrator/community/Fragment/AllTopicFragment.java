@@ -33,7 +33,7 @@ import java.util.List;
 public class AllTopicFragment extends Fragment {
     private View view;
     private PullToRefreshListView mListAllTopic;
-    private String allTopicUrl = "/api/Topic/GetAllTopicsList";
+    String allTopicUrl = "/api/Topic/GetAllTopicsList";
     private int page = 1;
     private List<TopicVO.TopicMessage> topicMessages = new ArrayList<>();
     private CommunityListAdapter adapter;
