@@ -412,10 +412,9 @@ public class ArroundActivity extends Activity implements View.OnClickListener, B
 
         for (int i = 0; i < list.size(); i++) {
 
-            // Markers carry the item id as their z-index, so a click is matched back to its item
-            // by comparing the z-index with the parsed id. Two items sharing an id would open the
-            // info window once per match, the last one winning.
-            if (marker.getZIndex() == Integer.valueOf(list.get(i).id)) {
+            // Markers carry the item's position in the list as their z-index, so a click is
+            // matched back to the item it was drawn for.
+            if (marker.getZIndex() == i) {
                 title.setText(list.get(i).title);
                 summary.setText(list.get(i).summary);
                 title.setTextColor(getResources().getColor(R.color.wire));
@@ -602,12 +601,12 @@ public class ArroundActivity extends Activity implements View.OnClickListener, B
                             CircleImageView web_icon = (CircleImageView) viewmap.findViewById(R.id.web_icon);
                             web_icon.setImageResource(R.mipmap.icon_company);
                             bd = BitmapDescriptorFactory.fromView(viewmap);
-                            // Coordinates and id arrive as strings; a non-numeric value throws
+                            // Coordinates arrive as strings; a non-numeric value throws
                             // NumberFormatException, which the JSONException catch below does not
                             // handle.
                             latLngother = new LatLng(Double.parseDouble(list.get(i).latitude), Double.parseDouble(list.get(i).longitude));
                             MarkerOptions markerOptions = new MarkerOptions().position(latLngother).icon(bd);
-                            mBaiduMap.addOverlay(markerOptions).setZIndex(Integer.valueOf(list.get(i).id));
+                            mBaiduMap.addOverlay(markerOptions).setZIndex(i);
 
                         } else if (list.get(i).searchType.equals("2")) {
                             View viewmap = View.inflate(this, R.layout.baidu_icon_view, null);
@@ -616,7 +615,7 @@ public class ArroundActivity extends Activity implements View.OnClickListener, B
                             bd = BitmapDescriptorFactory.fromView(viewmap);
                             latLngother = new LatLng(Double.parseDouble(list.get(i).latitude), Double.parseDouble(list.get(i).longitude));
                             MarkerOptions markerOptions = new MarkerOptions().position(latLngother).icon(bd);
-                            mBaiduMap.addOverlay(markerOptions).setZIndex(Integer.valueOf(list.get(i).id));
+                            mBaiduMap.addOverlay(markerOptions).setZIndex(i);
 
                         } else if (list.get(i).searchType.equals("4")) {
                             final View viewmap = View.inflate(this, R.layout.baidu_icon_view, null);
@@ -627,7 +626,7 @@ public class ArroundActivity extends Activity implements View.OnClickListener, B
                                 bd = BitmapDescriptorFactory.fromView(viewmap);
                                 latLngother = new LatLng(Double.parseDouble(list.get(i).latitude), Double.parseDouble(list.get(i).longitude));
                                 MarkerOptions markerOptions = new MarkerOptions().position(latLngother).icon(bd);
-                                mBaiduMap.addOverlay(markerOptions).setZIndex(Integer.valueOf(list.get(i).id));
+                                mBaiduMap.addOverlay(markerOptions).setZIndex(i);
                             } else {
 
 
@@ -660,7 +659,7 @@ public class ArroundActivity extends Activity implements View.OnClickListener, B
                                         if (finalI < list.size()) {
                                             latLngother = new LatLng(Double.parseDouble(list.get(finalI).latitude), Double.parseDouble(list.get(finalI).longitude));
                                             MarkerOptions markerOptions = new MarkerOptions().position(latLngother).icon(bd);
-                                            mBaiduMap.addOverlay(markerOptions).setZIndex(Integer.valueOf(list.get(finalI).id));
+                                            mBaiduMap.addOverlay(markerOptions).setZIndex(finalI);
 
                                         }
                                     }
@@ -674,7 +673,7 @@ public class ArroundActivity extends Activity implements View.OnClickListener, B
                                 bd = BitmapDescriptorFactory.fromView(viewmap);
                                 latLngother = new LatLng(Double.parseDouble(list.get(i).latitude), Double.parseDouble(list.get(i).longitude));
                                 MarkerOptions markerOptions = new MarkerOptions().position(latLngother).icon(bd);
-                                mBaiduMap.addOverlay(markerOptions).setZIndex(Integer.valueOf(list.get(i).id));
+                                mBaiduMap.addOverlay(markerOptions).setZIndex(i);
                             } else {
 
 
@@ -697,7 +696,7 @@ public class ArroundActivity extends Activity implements View.OnClickListener, B
                                         if (finalI < list.size()) {
                                             latLngother = new LatLng(Double.parseDouble(list.get(finalI).latitude), Double.parseDouble(list.get(finalI).longitude));
                                             MarkerOptions markerOptions = new MarkerOptions().position(latLngother).icon(bd);
-                                            mBaiduMap.addOverlay(markerOptions).setZIndex(Integer.valueOf(list.get(finalI).id));
+                                            mBaiduMap.addOverlay(markerOptions).setZIndex(finalI);
 
                                         }
                                     }

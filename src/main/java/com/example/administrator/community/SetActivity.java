@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.example.administrator.community.Utils.AppVersionDown;
 import com.example.administrator.community.Utils.ProgressDialogUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.socialize.Config;
@@ -260,6 +261,9 @@ public class SetActivity extends Activity implements View.OnClickListener {
             //关于我们
             case R.id.ll_ofus:
                 startActivity(new Intent(this, MemUserActivity.class).putExtra("key", "AboutUs"));
+                break;
+            case R.id.ll_version:
+                new AppVersionDown(this).start();
                 break;
             default:
                 break;

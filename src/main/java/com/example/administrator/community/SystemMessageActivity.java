@@ -40,7 +40,7 @@ public class SystemMessageActivity extends Activity {
     private ImageView mIvReturn;
     private SystemMessageAdapter adapter;
 
-    private int page = 1;
+    public int page = 1;
     private LoadingDialog mDialog;
     private String url = "api/Users/GetSystemMessage?uid=";
     private List<SystemMessageVO> systemMessageList;

@@ -15,11 +15,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import io.rong.app.ui.activity.LoginActivity;
 
@@ -210,6 +212,9 @@ public class ConsultantTest {
         });
         assertTrue(TestSupport.ids(grid.getAdapter()).containsAll(Arrays.asList("3", "4", "10")));
         assertFalse(TestSupport.ids(grid.getAdapter()).contains("1"));
+        // The number is the organisation's count of on-site bookings, and says so.
+        TextView number = (TextView) page.findViewById(R.id.consultancy_details_number);
+        assertEquals("现场预约", ((TextView) ((ViewGroup) number.getParent()).getChildAt(0)).getText().toString());
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.example.administrator.community.Bean.BaiDu;
 import com.example.administrator.community.Utils.Utils;
 
 import java.lang.reflect.Field;
@@ -184,36 +185,43 @@ public class EventTest {
         ArroundActivity map = controller.get();
         MapView mapView = (MapView) map.findViewById(R.id.bmapView);
         // 6 km and every type at first.
-        waitForMarkers(mapView, 1, 2, 5, 11, 60, 61);
+        waitForMarkers(map, "1:1", "2:2", "4:5", "4:11", "8:60", "8:61");
         SharedPreferences prefs = DemoContext.getInstance().getSharedPreferences();
         assertEquals(String.valueOf(LON), prefs.getString("LONGITUDE", ""));
         assertEquals(String.valueOf(LAT), prefs.getString("LATITUDE", ""));
 
-        // 2 km, without consultants.
+        // 10 km: the consultant with id 1 joins the organisation with id 1; each marker opens its own item.
         map.findViewById(R.id.setting_btn).performClick();
-        map.findViewById(R.id.type_text).performClick();
-        map.findViewById(R.id.type_zxs).performClick();
         SeekBar range = (SeekBar) map.findViewById(R.id.font_seek_bar);
-        range.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 1, 0));
-        range.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1, 0));
+        range.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10000, 1, 0));
+        range.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10000, 1, 0));
         map.findViewById(R.id.type_yes).performClick();
-        waitForMarkers(mapView, 1, 2, 60);
-        assertEquals(11, prefs.getInt("type", 0));
-        assertEquals(2000, prefs.getInt("distance", 0));
-
-        String[][] opens = {{"1", "心晴心理咨询中心", AgencyForDetailsActivity.class.getName()},
-                {"2", "亲子沟通沙龙", ActivityDetailActivity.class.getName()},
-                {"60", "晴天", UserInformationActivity.class.getName()}};
+        waitForMarkers(map, "1:1", "2:2", "4:1", "4:5", "4:11", "8:60", "8:61");
+        String[][] opens = {{"1:1", "心晴心理咨询中心", AgencyForDetailsActivity.class.getName()},
+                {"2:2", "亲子沟通沙龙", ActivityDetailActivity.class.getName()},
+                {"4:1", "林心语", ConsultingInformationActivity.class.getName()},
+                {"8:60", "晴天", UserInformationActivity.class.getName()}};
         for (String[] o : opens) {
-            markerView(mapView, Integer.parseInt(o[0])).performClick();
+            markerView(map, mapView, o[0]).performClick();
             TextView title = (TextView) mapView.findViewById(R.id.title);
             assertEquals(o[1], title.getText().toString());
             ((View) title.getParent()).performClick();
             Intent open = shadowOf(map).getNextStartedActivity();
             assertEquals(o[2], open.getComponent().getClassName());
-            assertEquals(o[0], open.getStringExtra("id"));
+            assertEquals(o[0].substring(o[0].indexOf(':') + 1), open.getStringExtra("id"));
             assertNull(mapView.findViewById(R.id.title));
         }
+
+        // 2 km, without consultants.
+        map.findViewById(R.id.setting_btn).performClick();
+        map.findViewById(R.id.type_text).performClick();
+        map.findViewById(R.id.type_zxs).performClick();
+        range.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 1, 0));
+        range.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1, 0));
+        map.findViewById(R.id.type_yes).performClick();
+        waitForMarkers(map, "1:1", "2:2", "8:60");
+        assertEquals(11, prefs.getInt("type", 0));
+        assertEquals(2000, prefs.getInt("distance", 0));
         controller.pause().stop().destroy();
     }
 
@@ -224,13 +232,12 @@ public class EventTest {
         DemoContext.getInstance().getSharedPreferences().edit().putBoolean("isSelect", true).putInt("type", 15).commit();
         ActivityController<ArroundActivity> controller = openMap();
         ArroundActivity map = controller.get();
-        MapView mapView = (MapView) map.findViewById(R.id.bmapView);
-        waitForMarkers(mapView, 2, 5, 11, 60, 61);
+        waitForMarkers(map, "2:2", "4:5", "4:11", "8:60", "8:61");
         map.findViewById(R.id.setting_btn).performClick();
         map.findViewById(R.id.type_text).performClick();
         map.findViewById(R.id.type_zxsorg).performClick();
         map.findViewById(R.id.type_yes).performClick();
-        waitForMarkers(mapView, 1, 2, 5, 11, 60, 61);
+        waitForMarkers(map, "1:1", "2:2", "4:5", "4:11", "8:60", "8:61");
         assertEquals(15, DemoContext.getInstance().getSharedPreferences().getInt("type", 0));
         controller.pause().stop().destroy();
     }
@@ -299,15 +306,21 @@ public class EventTest {
         return items;
     }
 
-    /** Waits until the map holds markers for exactly these seeded ids (places of test users, ids 100 on, aside). */
-    private static void waitForMarkers(final MapView mapView, Integer... ids) {
-        final List<Integer> expected = Arrays.asList(ids);
+    /**
+     * Waits until the map holds markers for exactly these seeded items, each "searchType:id" (places
+     * of test users, ids 100 on, aside).
+     */
+    private static void waitForMarkers(final ArroundActivity map, String... items) {
+        final List<String> expected = Arrays.asList(items);
+        Collections.sort(expected);
+        final MapView mapView = (MapView) map.findViewById(R.id.bmapView);
         waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                List<Integer> shown = new ArrayList<Integer>();
+            public Boolean call() throws Exception {
+                List<String> shown = new ArrayList<String>();
                 for (Marker marker : mapView.getMap().getMarkers()) {
-                    if (marker.getZIndex() < 100) {
-                        shown.add(marker.getZIndex());
+                    String item = item(map, marker);
+                    if (Integer.parseInt(item.substring(item.indexOf(':') + 1)) < 100) {
+                        shown.add(item);
                     }
                 }
                 Collections.sort(shown);
@@ -316,13 +329,23 @@ public class EventTest {
         });
     }
 
-    private static View markerView(ViewGroup mapView, int id) {
+    /** The item, "searchType:id", of the map's list that the marker stands for. */
+    private static String item(ArroundActivity map, Marker marker) throws Exception {
+        Field list = ArroundActivity.class.getDeclaredField("list");
+        list.setAccessible(true);
+        List<BaiDu> items = (List<BaiDu>) list.get(map);
+        int at = marker.getZIndex();
+        // A marker left from an earlier, longer list stands for nothing in this one.
+        return at < items.size() ? items.get(at).searchType + ":" + items.get(at).id : "?:" + at;
+    }
+
+    private static View markerView(ArroundActivity map, ViewGroup mapView, String item) throws Exception {
         for (int i = 0; i < mapView.getChildCount(); i++) {
             Object tag = mapView.getChildAt(i).getTag();
-            if (tag instanceof Marker && ((Marker) tag).getZIndex() == id) {
+            if (tag instanceof Marker && item.equals(item(map, (Marker) tag))) {
                 return mapView.getChildAt(i);
             }
         }
-        throw new AssertionError("no marker " + id);
+        throw new AssertionError("no marker " + item);
     }
 }

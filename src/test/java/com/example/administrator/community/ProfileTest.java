@@ -302,6 +302,10 @@ public class ProfileTest {
         waitFinishing(feedback);
         assertEquals("感谢您的反馈！", ShadowToast.getTextOfLatestToast());
 
+        set.findViewById(R.id.ll_version).performClick();
+        assertEquals("当前版本:1.0 ,已是最新版,无需更新!",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
         set.findViewById(R.id.btn_out_login).performClick();
         Intent home = next(set);
         assertEquals(NavbarActivity.class.getName(), home.getComponent().getClassName());
@@ -364,8 +368,11 @@ public class ProfileTest {
         PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.list_system_message);
         ListView rows = pull.getRefreshableView();
         waitFor(count(rows, 20));
+        pull(pull, true);
+        waitFor(count(rows, 22));
 
-        // Swiping the newest row open and tapping delete removes it; the page is loaded again.
+        // Swiping the newest row open and tapping delete removes it; the list is loaded again from
+        // page 1.
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.ll_menu).performClick();
         waitForToast("删除成功!");
         waitFor(count(rows, 20));

@@ -164,6 +164,7 @@ public class SystemMessageAdapter extends  BaseAdapter{
                             // Removes by the index saved at click time; if the list changed before
                             // the reply, another item is removed.
                             list.remove(positions);
+                            activity.page = 1;
                             activity.getSystemMessage();
                             notifyDataSetChanged();
                         }else {
