@@ -92,10 +92,15 @@ public class ArticleTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://video.example/article/4.mp4", web.getStringExtra("loadUrl"));
 
-        // The type filter: its panel lists "全部" and the types.
+        // The type filter: its panel lists "全部" and the types (a reply of their own, apart from the rows').
+        final ListView types = (ListView) read.findViewById(R.id.view_left_list);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return types.getAdapter().getCount() > 0;
+            }
+        });
         ViewGroup tabs = (ViewGroup) ((ViewGroup) read.findViewById(R.id.etab)).getChildAt(0);
         tabs.getChildAt(0).performClick();
-        ListView types = (ListView) read.findViewById(R.id.view_left_list);
         assertEquals("全部", types.getAdapter().getItem(0));
         types.performItemClick(null, 2, 2);
         waitForCount(rows, 1);

@@ -108,9 +108,11 @@ public class CommunityTest {
         String topicId = postTopic(author, "1", "最近总是失眠", "../Upload/t.jpg");
         comment(TestSupport.register(TestSupport.newPhone(), "123456"), topicId, "试试睡前不看手机");
         final TopicActivity topic = openTopic(topicId);
+        // Three separate replies: the comments, the detail (the header and counts) and the images.
         TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return commentCount(topic) == 1;
+                return commentCount(topic) == 1 && text(topic, R.id.tv_nick_fg).length() > 0
+                        && topic.findViewById(R.id.iv_topicface_fg).getVisibility() == View.VISIBLE;
             }
         });
         assertEquals(user(author).getString("nickName"), text(topic, R.id.tv_nick_fg));

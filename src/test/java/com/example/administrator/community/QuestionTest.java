@@ -179,7 +179,17 @@ public class QuestionTest {
 
         pull((PullToRefreshBase) activity.findViewById(R.id.ask_for_datails_pull), true);
         waitForCount(answers, 11);
+        // Page 3 is empty and changes no row: wait for its question reply (it sets the face's
+        // listener anew and asks for that page), so it cannot come after the answer below.
+        final View face = activity.findViewById(R.id.ask_for_datails_face);
+        final View.OnClickListener before = shadowOf(face).getOnClickListener();
         pull((PullToRefreshBase) activity.findViewById(R.id.ask_for_datails_pull), true);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(face).getOnClickListener() != before;
+            }
+        });
         waitForCount(answers, 11);
 
         // Answering on page 2 reloads the answers from the first page.
