@@ -82,8 +82,8 @@ public class ActivityCenterAdapter extends BaseAdapter {
             // base URL; a path shorter than three characters throws here.
             final String       imageUri=XlzxUtil.HTTP_IMAGE_URL+temUri .substring(3);
             Log.i("",""+imageUri);
-            // The tag is set and then checked on the next line, so the check always passes; it
-            // does not keep a late image out of a recycled row.
+            // The tag records which entry this row currently shows; the load callback compares it
+            // before setting the picture, so a late image stays out of a recycled row.
             mHolder.psychological_test_image.setTag(activityCenterMessage.imageUrl);
             // Shows the placeholder first so a recycled row never keeps the previous entry's
             // picture while loading.
@@ -93,19 +93,21 @@ public class ActivityCenterAdapter extends BaseAdapter {
                 DisplayImageOptions options = new DisplayImageOptions.Builder()
                         .cacheInMemory(true).cacheOnDisk(true)
                         .bitmapConfig(Bitmap.Config.RGB_565).build();
-                // loadImage is not bound to the view, so the callback writes into whatever row
-                // this holder serves when the load finishes, which can be a different entry after
-                // scrolling.
+                // loadImage is not bound to the view, so the callback checks the row's tag to
+                // confirm this holder still serves the same entry when the load finishes.
                 ImageLoader.getInstance().loadImage(imageUri, options,
                         new SimpleImageLoadingListener() {
                             public void onLoadingComplete(String imageUri, View view,
                                                           Bitmap loadedImage) {
                                 super.onLoadingComplete(imageUri, view, loadedImage);
-                                mHolder.psychological_test_image.setImageBitmap(loadedImage);
+                                if (activityCenterMessage.imageUrl.equals(mHolder.psychological_test_image.getTag())) {
+                                    mHolder.psychological_test_image.setImageBitmap(loadedImage);
+                                }
                             }
                         });
             }
         }else  {
+            mHolder.psychological_test_image.setTag(null);
             mHolder.psychological_test_image.setImageResource(R.mipmap.icon_gj_hd);
         }
         // isEnd must not be null; only the exact string "true" shows the ended badge.
