@@ -103,7 +103,9 @@ public class AllSeniorAdapter extends BaseAdapter {
                         public void onLoadingComplete(String imageUri, View view,
                                                       Bitmap loadedImage) {
                             super.onLoadingComplete(imageUri, view, loadedImage);
-                            mHolder.seniorHead.setImageBitmap(loadedImage);
+                            if (imageUrl.equals(mHolder.seniorHead.getTag())) {
+                                mHolder.seniorHead.setImageBitmap(loadedImage);
+                            }
                         }
                     });
         }
