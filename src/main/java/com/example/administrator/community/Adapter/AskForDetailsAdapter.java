@@ -103,7 +103,7 @@ public class AskForDetailsAdapter extends BaseAdapter {
                     .cacheOnDisk(true)
                     .bitmapConfig(Bitmap.Config.RGB_565).build();
             // Captures this row's holder for the async callback. If the view is recycled before
-            // the load finishes, the bitmap still lands on whatever row now owns this holder.
+            // the load finishes, the tag no longer matches and the late bitmap is dropped.
             final Holder finalMHolder1 = mHolder;
             ImageLoader.getInstance().loadImage(imageUrl, options,
                     new SimpleImageLoadingListener() {
@@ -112,8 +112,10 @@ public class AskForDetailsAdapter extends BaseAdapter {
                                                       View view, Bitmap loadedImage) {
                             super.onLoadingComplete(imageUri, view, loadedImage);
 
-                            finalMHolder1.ask_for_datails_head
-                                    .setImageBitmap(loadedImage);
+                            if (imageUri.equals(finalMHolder1.ask_for_datails_head.getTag())) {
+                                finalMHolder1.ask_for_datails_head
+                                        .setImageBitmap(loadedImage);
+                            }
                         }
 
                     });
