@@ -111,8 +111,10 @@ public class AskQuestionsAdapter extends BaseAdapter {
                                                       View view, Bitmap loadedImage) {
                             super.onLoadingComplete(imageUri, view, loadedImage);
 
-                            finalMHolder.ask_questions_head
-                                    .setImageBitmap(loadedImage);
+                            if (imageUri.equals(finalMHolder.ask_questions_head.getTag())) {
+                                finalMHolder.ask_questions_head
+                                        .setImageBitmap(loadedImage);
+                            }
                         }
 
                     });
