@@ -90,8 +90,10 @@ public class AustionDetailsAdapter extends BaseAdapter {
                                                       View view, Bitmap loadedImage) {
                             super.onLoadingComplete(imageUri, view, loadedImage);
 
-                            finalMHolder1.austion_details_item_head
-                                    .setImageBitmap(loadedImage);
+                            if (imageUri.equals(finalMHolder1.austion_details_item_head.getTag())) {
+                                finalMHolder1.austion_details_item_head
+                                        .setImageBitmap(loadedImage);
+                            }
                         }
 
                     });
