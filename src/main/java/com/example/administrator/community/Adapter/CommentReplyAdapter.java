@@ -102,11 +102,12 @@ public class CommentReplyAdapter extends BaseAdapter {
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .build();
             // The bitmap is set from the callback, not by ImageLoader's displayImage, so the image
-            // is applied whenever the load completes.
+            // is applied only if the view's tag still holds this row's URL.
             ImageLoader.getInstance().loadImage(commentReplyMessage.face, options, new SimpleImageLoadingListener() {
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     super.onLoadingComplete(imageUri, view, loadedImage);
-                    mHolder.iv_head.setImageBitmap(loadedImage);
+                    if (commentReplyMessage.face.equals(mHolder.iv_head.getTag()))
+                        mHolder.iv_head.setImageBitmap(loadedImage);
                 }
             });
         }
