@@ -120,7 +120,9 @@ public class CommunityListAdapter extends BaseAdapter {
             ImageLoader.getInstance().loadImage(topicMessage.face, options, new SimpleImageLoadingListener() {
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     super.onLoadingComplete(imageUri, view, loadedImage);
-                    mHolder.iv_head.setImageBitmap(loadedImage);
+                    if (topicMessage.face.equals(mHolder.iv_head.getTag())) {
+                        mHolder.iv_head.setImageBitmap(loadedImage);
+                    }
                 }
             });
         }
