@@ -80,7 +80,7 @@ public class ConsultancyAdapter extends BaseAdapter{
         if (consultancyInfo.getLogo()!=null&&!consultancyInfo.getLogo().equals("")) {
             // The logo must be at least 3 characters long. Its first 3 characters are dropped
             // before it is joined to the image base URL.
-            String imageUrl = XlzxUtil.HTTP_IMAGE_URL + consultancyInfo.getLogo().substring(3);
+            final String imageUrl = XlzxUtil.HTTP_IMAGE_URL + consultancyInfo.getLogo().substring(3);
             Log.i("",""+imageUrl);
             DisplayImageOptions options = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
@@ -89,16 +89,20 @@ public class ConsultancyAdapter extends BaseAdapter{
                     .build();
             // the row's own holder, since mHolder is rebound for later rows before loading ends
             final ViewHolder holder = mHolder;
-            // The callback sets the bitmap on the holder captured above.
+            holder.logoUrl = imageUrl;
+            // The callback sets the bitmap on the holder captured above if it still shows this URL.
             ImageLoader.getInstance().loadImage(imageUrl, options, new SimpleImageLoadingListener() {
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     super.onLoadingComplete(imageUri, view, loadedImage);
-                    holder.consultancy_logo.setImageBitmap(loadedImage);
+                    if (imageUrl.equals(holder.logoUrl)) {
+                        holder.consultancy_logo.setImageBitmap(loadedImage);
+                    }
                 }
             });
         } else {
             // An empty or null logo shows the default head, so a recycled row does not keep an old
             // logo.
+            mHolder.logoUrl = null;
             mHolder.consultancy_logo.setImageResource(R.mipmap.default_head);
         }
         // The server sends absent values as the literal string "null", and these are shown as
@@ -152,5 +156,6 @@ public class ConsultancyAdapter extends BaseAdapter{
         TextView consultancy_number;
         TextView consultancy_areaName;
         TextView consultancy_address;
+        String logoUrl;
     }
 }
