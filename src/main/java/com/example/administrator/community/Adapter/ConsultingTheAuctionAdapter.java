@@ -261,7 +261,10 @@ public class ConsultingTheAuctionAdapter extends BaseAdapter {
         /**
          * 显示时间段
          */
-        String time = consultingTheAuctionInfo.getBeginTime().substring(0, 16) + "~" + consultingTheAuctionInfo.getEndTime().substring(11, 16);
+        String beginTime = consultingTheAuctionInfo.getBeginTime();
+        String endTime = consultingTheAuctionInfo.getEndTime();
+        String time = (beginTime.length() < 16 || endTime.length() < 16) ? "null"
+                : beginTime.substring(0, 16) + "~" + endTime.substring(11, 16);
         String Time = time.replace("-", ".");
         if (Time.equals("null")) {
             mHolder.consulting_the_auction_data.setText("");
