@@ -56,6 +56,7 @@ public class DialogAdapter extends BaseAdapter {
 			// The cell is inflated once and its holder reused through the tag.
 			convertView = inflater.inflate(R.layout.gv_item, null);
 			mHolder = new Holder();
+			mHolder.dialog_tv = (CheckBox) convertView.findViewById(R.id.dialog_tv);
 			convertView.setTag(mHolder);
 		}else {
 			mHolder = (Holder) convertView.getTag();
