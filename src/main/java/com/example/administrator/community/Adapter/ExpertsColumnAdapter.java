@@ -103,7 +103,9 @@ public class ExpertsColumnAdapter extends BaseAdapter {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         super.onLoadingComplete(imageUri, view, loadedImage);
-                        holder.experts_column_head.setImageBitmap(loadedImage);
+                        if (imageUri.equals(holder.experts_column_head.getTag())) {
+                            holder.experts_column_head.setImageBitmap(loadedImage);
+                        }
                     }
                 });
             }
