@@ -141,9 +141,11 @@ public class FreeConsultationAdapter extends BaseAdapter {
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     super.onLoadingComplete(imageUri, view, loadedImage);
 
-                    // A recycled row can still receive a late bitmap meant for its previous item,
-                    // because nothing re-checks the URL here.
-                    holder.free_consultation_head.setImageBitmap(loadedImage);
+                    // A recycled row ignores a late bitmap meant for its previous item, because
+                    // the URL is re-checked against the row's current tag here.
+                    if (imageUri.equals(holder.free_consultation_head.getTag())) {
+                        holder.free_consultation_head.setImageBitmap(loadedImage);
+                    }
 
                 }
 
