@@ -104,14 +104,16 @@ public class HeartTestAdapter extends BaseAdapter {
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         super.onLoadingComplete(imageUri, view, loadedImage);
 
-                        // A late callback can overwrite a recycled row's image with the previous
-                        // item's bitmap.
-                        holder.psychological_test_image.setImageBitmap(loadedImage);
+                        // A late callback for an item this row no longer shows is ignored.
+                        if (heartTestMessage.imageUrl.equals(holder.psychological_test_image.getTag())) {
+                            holder.psychological_test_image.setImageBitmap(loadedImage);
+                        }
                     }
                 });
             }
         } else {
 
+            mHolder.psychological_test_image.setTag(null);
             mHolder.psychological_test_image.setImageResource(R.mipmap.icon_normal_image);
         }
 
