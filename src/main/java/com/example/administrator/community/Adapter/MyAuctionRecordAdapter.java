@@ -200,10 +200,15 @@ public class MyAuctionRecordAdapter extends BaseAdapter {
 			mHolder.btn_item_my_appointment.setText("加价");
 			mHolder.btn_item_my_appointment.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					// The id is stored on the adapter because the reply arrives in moreHandler,
-					// which reads it when opening the bid screen.
-					auctionId = info.getId();
-					RequestTokenContext rtk = new RequestTokenContext(moreHandler);
+					// The id is kept with this request and stored on the adapter when its reply
+					// arrives, so moreHandler opens the bid screen for this row.
+					final String rowAuctionId = info.getId();
+					RequestTokenContext rtk = new RequestTokenContext(new Handler() {
+						public void handleMessage(Message msg) {
+							auctionId = rowAuctionId;
+							moreHandler.handleMessage(msg);
+						}
+					});
 					// Request code 66 must match the case in moreHandler that handles the reply.
 					rtk.postResult("api/Auction/TestTestAddPriceOrOnePrice?uid="+DemoContext.getInstance().getSharedPreferences()
 							.getString("USERID", "")+ "&auctionId="+ info.getId(), context, null,null, 66);
@@ -294,8 +299,8 @@ public class MyAuctionRecordAdapter extends BaseAdapter {
 					Intent intent = new Intent(context,BidDingOneActivity.class);
 					intent.putExtra("beginTime", calabash66.result.beginTime);
 					intent.putExtra("endTime", calabash66.result.endTime);
-					// auctionId is the id from the most recent raise tap, set before the request
-					// was sent.
+					// auctionId is the id of the row whose raise request this reply answers, set
+					// just before this reply is handled.
 					intent.putExtra("auctionId", auctionId);
 					intent.putExtra("maxBidPrice", calabash66.result.maxBidPrice);
 					intent.putExtra("oldBidPrice", calabash66.result.oldBidPrice);
