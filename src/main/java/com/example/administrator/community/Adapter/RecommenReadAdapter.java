@@ -83,12 +83,15 @@ public class RecommenReadAdapter extends BaseAdapter {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         super.onLoadingComplete(imageUri, view, loadedImage);
-                        mHolder.psychological_test_image.setImageBitmap(loadedImage);
+                        if (recommenReadMessage.imageUrl.equals(mHolder.psychological_test_image.getTag())) {
+                            mHolder.psychological_test_image.setImageBitmap(loadedImage);
+                        }
                     }
                 });
             }
         }else{
             s="";
+            mHolder.psychological_test_image.setTag(null);
             mHolder.psychological_test_image.setImageResource(R.mipmap.icon_gj_article);
         }
 
