@@ -86,10 +86,11 @@ public class ViewAll_twoAdapter extends  BaseAdapter{
         if (checkList.size() > 0) {
             for (int j = 0; j < checkList.size(); j++) {
                 String checkId = checkList.get(j).getId();
-                // A match also records the check in isSelected, but the checkbox was set before
-                // this loop, so it shows checked only on a later redraw.
+                // A match also records the check in isSelected and checks the checkbox on this
+                // draw.
                 if (contentId.equals(checkId)) {
                     isSelected.put(position, true);
+                    mHolder.tv_tow_all.setChecked(true);
                     mHolder.ll_tow_all.setBackgroundColor(context.getResources().getColor(R.color.background));
                     mHolder.tv_tow_all.setTextColor(context.getResources().getColor(R.color.wire));
                     mHolder.iv_tow_all.setVisibility(View.VISIBLE);
