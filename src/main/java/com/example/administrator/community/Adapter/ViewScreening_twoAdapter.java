@@ -91,6 +91,7 @@ public class ViewScreening_twoAdapter extends BaseAdapter {
                 // contentId must not be null, otherwise equals throws.
                 if(contentId.equals(checkId)){
                     isSelecteds.put(i, true);
+                    mHolder.tv_tow_all.setChecked(true);
                     mHolder.ll_tow_all.setBackgroundColor(context.getResources().getColor(R.color.background));
                     mHolder.tv_tow_all.setTextColor(context.getResources().getColor(R.color.wire));
                     mHolder.iv_tow_all.setVisibility(View.VISIBLE);
