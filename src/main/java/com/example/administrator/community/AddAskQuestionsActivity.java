@@ -260,7 +260,7 @@ public class AddAskQuestionsActivity extends Activity {
         // 1080px wide and anything past four columns scrolls inside the HorizontalScrollView.
         LinearLayout.LayoutParams params = new
                 LinearLayout.LayoutParams(
-                dm.widthPixels * rowCount / NUM
+                dm.widthPixels * (count <= 3 ? count : rowCount) / NUM
                 , LinearLayout.LayoutParams.WRAP_CONTENT);
         // / 设置GridView的布局参数
         gridView.setLayoutParams(params);
