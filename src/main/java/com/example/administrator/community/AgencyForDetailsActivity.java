@@ -66,6 +66,8 @@ public class AgencyForDetailsActivity extends Activity implements View.OnClickLi
     private String url="api/Organization/GetOrganization/";
     private String xUrl = XlzxUtil.HTTP_MAIN_URL +"api/Organization/GetConsultByOrgId";
 
+    private RequestQueue mQueue;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -80,6 +82,14 @@ public class AgencyForDetailsActivity extends Activity implements View.OnClickLi
         // can arrive in either order.
         getData();
         getGridData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
     }
 
 
@@ -264,8 +274,10 @@ public class AgencyForDetailsActivity extends Activity implements View.OnClickLi
     //获取列表数据
     public void getGridData(){
 
-        // A new request queue is created on every call.
-        RequestQueue mQueue= Volley.newRequestQueue(this);
+        // The request queue is created once and stopped in onDestroy.
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(this);
+        }
         StringRequest stringRequest=new StringRequest(xUrl+"?orgid="+id,
                 new Response.Listener<String>() {
                     @Override
