@@ -602,8 +602,7 @@ public class ArroundActivity extends Activity implements View.OnClickListener, B
                             web_icon.setImageResource(R.mipmap.icon_company);
                             bd = BitmapDescriptorFactory.fromView(viewmap);
                             // Coordinates arrive as strings; a non-numeric value throws
-                            // NumberFormatException, which the JSONException catch below does not
-                            // handle.
+                            // NumberFormatException, which the catch below handles.
                             latLngother = new LatLng(Double.parseDouble(list.get(i).latitude), Double.parseDouble(list.get(i).longitude));
                             MarkerOptions markerOptions = new MarkerOptions().position(latLngother).icon(bd);
                             mBaiduMap.addOverlay(markerOptions).setZIndex(i);
@@ -709,7 +708,7 @@ public class ArroundActivity extends Activity implements View.OnClickListener, B
             } else {
                 WinToast.toast(this, jsonObject.getString("msg"));
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
