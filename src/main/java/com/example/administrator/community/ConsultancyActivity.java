@@ -65,6 +65,7 @@ public class ConsultancyActivity extends Activity implements View.OnClickListene
      * Changing them before getData() decides what the next request asks for.
      */
     private String url = XlzxUtil.HTTP_MAIN_URL + "api/Organization/QueryOrganization";
+    private RequestQueue mQueue;
     /**
      * "0" is the starting area until the dropdown reports a selection. keyword stays empty here,
      * since nothing in this class ever sets it.
@@ -210,7 +211,10 @@ public class ConsultancyActivity extends Activity implements View.OnClickListene
                 dialog.show();
             }
             //声明Volley对象
-            RequestQueue mQueue = Volley.newRequestQueue(this);
+            if (mQueue == null) {
+                mQueue = Volley.newRequestQueue(getApplicationContext());
+            }
+            final int requestPage = page;
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     url,
                     new Response.Listener<String>() {
@@ -223,8 +227,14 @@ public class ConsultancyActivity extends Activity implements View.OnClickListene
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
-                            // This path never dismisses the loading dialog, so a failed first-page
-                            // request leaves it showing.
+                            // Close the loading dialog, tell the user, and step back the page.
+                            if (dialog != null) {
+                                dialog.dismiss();
+                            }
+                            WinToast.toast(ConsultancyActivity.this, R.string.network_error_info);
+                            if (page == requestPage && page > 1) {
+                                page--;
+                            }
                             Log.e("====", volleyError.getMessage(), volleyError);
                         }
                     })
@@ -243,6 +253,10 @@ public class ConsultancyActivity extends Activity implements View.OnClickListene
                     return params;
                 }
             };
+            stringRequest.setTag(ConsultancyActivity.this);
+            if (page == 1) {
+                mQueue.cancelAll(ConsultancyActivity.this);
+            }
             mQueue.add(stringRequest);
         }
     }
@@ -361,6 +375,10 @@ public class ConsultancyActivity extends Activity implements View.OnClickListene
         // progress.
         if (dialog != null) {
             dialog.dismiss();
+        }
+        if (mQueue != null) {
+            mQueue.cancelAll(this);
+            mQueue.stop();
         }
     }
 }
