@@ -218,7 +218,7 @@ public class ConsultingInformationActivity extends FragmentActivity {
                     // oneself is never opened.
                     if (DemoContext.getInstance().getSharedPreferences().getString("USERID", "").equals(cid)) {
                         WinToast.toast(ConsultingInformationActivity.this, "不能和自己聊天...");
-                    } else if (RongIM.getInstance() != null && DemoContext.getInstance() != null
+                    } else if (RongIM.getInstance() != null && DemoContext.getInstance() != null && usersInfo != null
                             && usersInfo.getId() != null && usersInfo.getNickName() != null) {
                         // The chat target is the id and nickname from the parsed advisor info, not
                         // the raw `cid` extra.
@@ -237,7 +237,7 @@ public class ConsultingInformationActivity extends FragmentActivity {
                     uid = DemoContext.getInstance().getSharedPreferences().getString("USERID", "");
                     if (cid.equals(uid)){
                         WinToast.toast(ConsultingInformationActivity.this, "自己不能咨询自己");
-                    }else {
+                    }else if (usersInfo != null) {
                         // The reservation screen receives the parsed advisor id and the `isEap`
                         // flag, which is "false" by default.
                         startActivity(new Intent(ConsultingInformationActivity.this, ReservationConsultationActivity.class).putExtra("id",usersInfo.getId()).putExtra("isEap",isEap));
@@ -306,7 +306,7 @@ public class ConsultingInformationActivity extends FragmentActivity {
             // The advisor fields sit under the top-level "result" object.
             JSONObject jsonObject = new JSONObject(s).optJSONObject("result");
             // An empty "result" object leaves `usersInfo` unchanged.
-            if (jsonObject.length() != 0) {
+            if (jsonObject != null && jsonObject.length() != 0) {
                 usersInfo = new UsersInfo();
                 usersInfo.setId(jsonObject.getString("id"));
                 usersInfo.setFace(jsonObject.getString("face"));
@@ -328,6 +328,10 @@ public class ConsultingInformationActivity extends FragmentActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            usersInfo = null;
+        }
+        if (usersInfo == null) {
+            return;
         }
 
         // Everything from here on reads `usersInfo`.
@@ -398,7 +402,7 @@ public class ConsultingInformationActivity extends FragmentActivity {
         bundle.putString("category", usersInfo.getCategory());
         bundle.putString("summary", usersInfo.getSummary());
         consultingInformationFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().replace(R.id.main_content, consultingInformationFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_content, consultingInformationFragment).commitAllowingStateLoss();
     }
 
     @Override
