@@ -116,7 +116,9 @@ public class EAPVideoActivity extends Activity implements View.OnClickListener {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The page advances before the request is sent, even if the previous page came
                 // back empty, so repeated pulls past the end keep increasing it.
-                page++;
+                if (ActivityUtil.isNetWorkAvailable(EAPVideoActivity.this)) {
+                    page++;
+                }
                 getDataList();
                 new FinishRefresh().execute();
             }
