@@ -58,7 +58,7 @@ public class AlipayBindFragment extends Fragment implements View.OnClickListener
 
     /**
      * The dialog is shown before the uid check, so when the user is sent to login this method
-     * never passes it to a request to close it.
+     * closes it itself instead of passing it to a request.
      */
     private void getData() {
         if (dialog != null) {
@@ -68,6 +68,9 @@ public class AlipayBindFragment extends Fragment implements View.OnClickListener
         // An empty stored USERID means not logged in. The user is sent to the login screen and no
         // request is made.
         if (uid.equals("")) {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             startActivity(new Intent(getActivity(), LoginActivity.class));
         } else {
             // The constructor call registers moreHandler as the target for the static getResult
