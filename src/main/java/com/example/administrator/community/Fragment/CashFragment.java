@@ -179,6 +179,7 @@ public class CashFragment extends Fragment {
                         // empty.
                         if (page == 1) {
                             list.clear();
+                            myAdapter.notifyDataSetChanged();
                         }
                         JSONObject jsonOb = new JSONObject(result);
                         JSONArray jsonArray = jsonOb.getJSONArray("result");
