@@ -48,6 +48,7 @@ public class ConsultingAnswerFragment extends Fragment {
     private ConsultingAnswerAdapter consultingAnswerAdapter;
     private String url;
     private int page;
+    private RequestQueue mQueue;
 
     public ConsultingAnswerFragment() {
         url = XlzxUtil.HTTP_MAIN_URL + "api/Advisory/GetConsultProblemList";
@@ -63,9 +64,8 @@ public class ConsultingAnswerFragment extends Fragment {
             list_consulting_answer = (MyListView) view.findViewById(R.id.list_consulting_answer);
 
             initScroll();
+            getData();
         }
-
-        getData();
 
         return view;
     }
@@ -111,7 +111,9 @@ public class ConsultingAnswerFragment extends Fragment {
             WinToast.toast(getActivity(), R.string.network_error_info);
 
         } else {
-            RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+            if (mQueue == null) {
+                mQueue = Volley.newRequestQueue(getActivity());
+            }
 
             Bundle data = getArguments();
             final String id = data.getString("id");
@@ -132,6 +134,15 @@ public class ConsultingAnswerFragment extends Fragment {
             });
             mQueue.add(stringRequest);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+            mQueue = null;
+        }
+        super.onDestroy();
     }
 
     private void ToData(String s) {
