@@ -53,12 +53,13 @@ public class ConsultingArticleFragment extends Fragment {
      */
     private int page = 1;
     private View view;
+    private RequestQueue mQueue;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The inflated view is kept across calls, so the lookups and listener setup run once; the
-        // fetch below runs on every call.
+        // The inflated view is kept across calls, so the lookups, listener setup and first fetch
+        // run once.
         if (view == null) {
             view = inflater.inflate(R.layout.consulting_article_fragment, container, false);
             list_consulting_article = (MyListView) view.findViewById(R.id.list_consulting_article);
@@ -66,9 +67,18 @@ public class ConsultingArticleFragment extends Fragment {
             // activity's layout must already hold consulting_information_scroll.
             consulting_information_scroll = (PullToRefreshScrollView) getActivity().findViewById(R.id.consulting_information_scroll);
             initScroll();
+            getData();
         }
-        getData();
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
+            mQueue = null;
+        }
     }
 
     private void initScroll() {
@@ -111,7 +121,9 @@ public class ConsultingArticleFragment extends Fragment {
         if (!ActivityUtil.isNetWorkAvailable(getActivity())) {
             WinToast.toast(getActivity(), R.string.network_error_info);
         } else {
-            RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+            if (mQueue == null) {
+                mQueue = Volley.newRequestQueue(getActivity());
+            }
             String id = getArguments().getString("id");
             Log.e("========","====Data(s)="+id);
             // Example: id "7" on page 2 requests ...GetMyArticle?uid=7&pageindex=2&pagesize=10.
