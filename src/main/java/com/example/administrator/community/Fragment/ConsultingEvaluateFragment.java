@@ -43,6 +43,7 @@ public class ConsultingEvaluateFragment extends Fragment {
     private ConsultingEvaluateAdapter consultingEvaluateAdapter;
     private MyListView list_consulting_evaluate; //咨询列表
     private View view;
+    private RequestQueue mQueue;
     /**
      * Adapter's backing list; it is only cleared and appended in place, so the adapter keeps
      * seeing it.
@@ -58,8 +59,8 @@ public class ConsultingEvaluateFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The inflated view is kept across calls; the lookups and listener setup run once, while
-        // getData runs on every call.
+        // The inflated view is kept across calls; the lookups, listener setup and first getData
+        // run once.
         if (view == null) {
             view = inflater.inflate(R.layout.consulting_evaluate_fragment, container, false);
             list_consulting_evaluate = (MyListView) view.findViewById(R.id.list_consulting_evaluate);
@@ -67,9 +68,9 @@ public class ConsultingEvaluateFragment extends Fragment {
             // view lives in that activity's layout.
             consulting_information_scroll = (PullToRefreshScrollView) (((ConsultingInformationActivity) getActivity()).findViewById(R.id.consulting_information_scroll));
             initScroll();
+            getData();
         }
 
-        getData();
         return view;
     }
 
@@ -110,7 +111,9 @@ public class ConsultingEvaluateFragment extends Fragment {
         if (!ActivityUtil.isNetWorkAvailable(getActivity())) {
             WinToast.toast(getActivity(), R.string.network_error_info);
         } else {
-            RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+            if (mQueue == null) {
+                mQueue = Volley.newRequestQueue(getActivity());
+            }
             String id = getArguments().getString("id");
             Log.e("========", "====Data(s)=" + id);
             // Example: id "7" on page 3 requests
@@ -159,6 +162,15 @@ public class ConsultingEvaluateFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+            mQueue = null;
+        }
+        super.onDestroy();
     }
 
     /**
