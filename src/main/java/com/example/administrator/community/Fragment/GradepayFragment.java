@@ -104,9 +104,9 @@ public class GradepayFragment extends Fragment implements View.OnClickListener{
             dialog.show();
         }
         uid = DemoContext.getInstance().getSharedPreferences().getString("USERID", "");
-        // getString falls back to "", not null, so a missing user id still sends a request here;
-        // the login branch runs only if the stored value itself is null.
-        if (uid != null) {
+        // getString falls back to "", not null, so an empty user id is treated as missing and
+        // leads to the login branch.
+        if (uid != null && !uid.isEmpty()) {
             Map<String, String> map = new HashMap<>();
             map.put("uid", uid);
             map.put("pointNumber", cash+"");
@@ -119,6 +119,9 @@ public class GradepayFragment extends Fragment implements View.OnClickListener{
             // in moreHandler.
             RequestTokenMore.postResult("api/Orders/AddCouponOrder", getActivity(), dialog, map, 3);
         }else {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             startActivity(new Intent(getActivity(), LoginActivity.class));
         }
     }
