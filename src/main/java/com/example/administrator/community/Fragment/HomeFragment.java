@@ -201,9 +201,9 @@ public class HomeFragment extends Fragment {
 
 									tv_title.setText(name + "");
 									tv_content.setText(summary + "");
-									// Same three-character prefix rule as the ads, but without the
-									// length check, so a path shorter than 3 throws here.
-									ImageLoader.getInstance().displayImage(XlzxUtil.HTTP_IMAGE_URL + imageUrl.substring(3), iv_head);
+									// Same three-character prefix rule as the ads, including the
+									// length check, so a path shorter than 3 is used whole.
+									ImageLoader.getInstance().displayImage(XlzxUtil.HTTP_IMAGE_URL + (imageUrl.length() < 3 ? imageUrl : imageUrl.substring(3)), iv_head);
 									test_layout.setOnClickListener(new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {
