@@ -105,8 +105,8 @@ public class IntegralFragment extends Fragment {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // page advances before the request; it is not rolled back if the request fails or
-                // returns nothing, so the next pull skips ahead.
+                // page advances before the request; it is rolled back if the request fails or
+                // returns nothing, so the next pull asks for the same page again.
                 page++;
                 getDataList();
 				new FinishRefresh().execute();
@@ -118,6 +118,8 @@ public class IntegralFragment extends Fragment {
 	private void getDataList() {
 		if (!ActivityUtil.isNetWorkAvailable(getActivity())){
 			WinToast.toast(getActivity(), R.string.network_error_info);
+			if (page > 1)
+				page--;
 		}else {
 			// The loading dialog shows only for the first page; the handler dismisses it on every
 			// reply.
@@ -159,10 +161,18 @@ public class IntegralFragment extends Fragment {
 							}
 							list.addAll(listDan);
 							myAdapter.notifyDataSetChanged();
+						} else if (page > 1) {
+							page--;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (page > 1)
+							page--;
 					}
+					break;
+				default:
+					if (page > 1)
+						page--;
 					break;
 			}
 		}
