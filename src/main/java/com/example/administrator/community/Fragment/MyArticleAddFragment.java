@@ -613,6 +613,8 @@ public class MyArticleAddFragment extends Fragment {
 			int degree=readPictureDegree(imagePath);
 			if(degree!=0){
 				bitmap1 = rotaingImageView( degree, bitmap1);
+				baos.reset();
+				bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 			}
 			if (newBit > 400) {
 				baos.reset();
