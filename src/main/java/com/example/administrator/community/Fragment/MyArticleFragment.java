@@ -185,8 +185,10 @@ public class MyArticleFragment extends Fragment {
                       try {
                           // The list is cleared before parsing, so a bad response on page 1 leaves
                           // the list empty.
-                          if (page == 1)
+                          if (page == 1) {
                               list.clear();
+                              myAdapter.notifyDataSetChanged();
+                          }
                           JSONArray jsonArray = new JSONObject(result).getJSONArray("result");
                           // Set as soon as the "result" array parses, even when it is empty, so an
                           // empty account is not fetched again on becoming visible.
