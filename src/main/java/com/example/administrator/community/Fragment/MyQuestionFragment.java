@@ -149,6 +149,7 @@ public class MyQuestionFragment  extends Fragment {
                         // until a page-1 response actually arrives.
                         if (page == 1) {
                             list.clear();
+                            myAdapter.notifyDataSetChanged();
                         }
                         JSONObject jsonObject = new JSONObject(result);
                         JSONArray jsonArray = jsonObject.getJSONArray("result");
