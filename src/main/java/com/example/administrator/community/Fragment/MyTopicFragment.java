@@ -113,8 +113,8 @@ public class MyTopicFragment  extends Fragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The counter is raised before the request and kept on failure or an empty reply,
-                // so the page number can pass the last real page.
+                // The counter is raised before the request and lowered again on failure or an
+                // empty reply, so the page number does not pass the last real page.
                 page++;
                 getDataList();
                 new FinishRefresh().execute();
@@ -181,9 +181,19 @@ public class MyTopicFragment  extends Fragment {
                             // one row adds nothing from that page.
                             list.addAll(listDan);
                             myAdapter.notifyDataSetChanged();
+                        } else if (page > 1) {
+                            page--;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (page > 1) {
+                            page--;
+                        }
+                    }
+                    break;
+                default:
+                    if (page > 1) {
+                        page--;
                     }
                     break;
             }
@@ -193,6 +203,9 @@ public class MyTopicFragment  extends Fragment {
     private void getDataList() {
         if (!ActivityUtil.isNetWorkAvailable(getActivity())) {
             WinToast.toast(getActivity(), R.string.network_error_info);
+            if (page > 1) {
+                page--;
+            }
         } else {
             // Only the first page shows the blocking dialog; later pages use the pull-up
             // indicator.
