@@ -309,8 +309,8 @@ public class FreeConsultationActivity extends Activity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The page number is raised before the request and is never lowered if the request
-				// fails or returns nothing.
+				// The page number is raised before the request and is lowered again if there is no
+				// network or the reply holds no usable rows.
 				page++;
 				getData();
 				new FinishRefresh().execute();
@@ -348,6 +348,9 @@ public class FreeConsultationActivity extends Activity {
 	public void getData() {
 		if (!ActivityUtil.isNetWorkAvailable(this)) {
 			WinToast.toast(this, R.string.network_error_info);
+			if (page > 1) {
+				page--;
+			}
 		} else {
 			// The loading dialog is shown only for the first page, so pulling up to load more does
 			// not block the list with a dialog.
@@ -420,9 +423,14 @@ public class FreeConsultationActivity extends Activity {
 						// rows.
 						loadingList.addAll(freeConsultationInfoList);
 						freeConsultationAdapter.notifyDataSetChanged();
+					} else if (page > 1) {
+						page--;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (page > 1) {
+						page--;
+					}
 				}
 				break;
 
