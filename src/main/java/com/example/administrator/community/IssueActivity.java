@@ -870,12 +870,12 @@ public class IssueActivity extends Activity {
             int degree = readPictureDegree(imagePath);
             if (degree != 0)// 旋转照片角度
                 bitmap1 = rotaingImageView(degree, bitmap1);
-            // Only when that first encoding is over 400 KB are the bytes re-encoded at quality 80
-            // from the possibly rotated bitmap. Otherwise the quality-100, unrotated bytes are
-            // what gets uploaded.
-            if (newBit > 400) {
+            // When that first encoding is over 400 KB the bytes are re-encoded at quality 80 from
+            // the possibly rotated bitmap. A rotated bitmap under that size is re-encoded at
+            // quality 100; otherwise the first bytes are what gets uploaded.
+            if (newBit > 400 || degree != 0) {
                 baos.reset();
-                bitmap1.compress(Bitmap.CompressFormat.JPEG, 80, baos);
+                bitmap1.compress(Bitmap.CompressFormat.JPEG, newBit > 400 ? 80 : 100, baos);
             }
             ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
             // This decodes the final bytes back into a bitmap and frees it straight away, so the
