@@ -445,9 +445,8 @@ public class ModifyDataActivity extends Activity implements View.OnClickListener
     public static  String stringFilter(String str) throws PatternSyntaxException {
 
         // Matched characters are removed and the result is trimmed. Spaces, '_', '.' and '-' are
-        // all in the class, so "a b" becomes "ab". The letters a, m and p are in the class too,
-        // through "& amp;", so they are also removed.
-        String regEx = "[`~!@#$%^&*()+=|{}':;',<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？ _.-]";
+        // all in the class, so "a b" becomes "ab".
+        String regEx = "[`~!@#$%^&*()+=|{}':;',<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？ _.-]";
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(str);
         return m.replaceAll("").trim();
@@ -529,7 +528,7 @@ public class ModifyDataActivity extends Activity implements View.OnClickListener
                 }
                 //当属性不为空时，验证是否符合正则表达式
                 if(!TextUtils.isEmpty(mEdElectronicMail.getText().toString())){
-                    String malReg = "\\w+@\\w+\\.com";
+                    String malReg = "[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+";
                     boolean b = mEdElectronicMail.getText().toString().matches(malReg);
                     if(!b){
                         WinToast.toast(ModifyDataActivity.this, "邮箱格式不正确!");
