@@ -99,8 +99,8 @@ public class MyAppointmentListActivity extends Activity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// page is raised even if the request fails or returns no rows, so a later pull-up
-				// skips ahead.
+				// page is raised before the request; it is stepped back when offline or when the
+				// reply cannot be parsed.
 				page++;
 				getDataList();
 				new FinishRefresh().execute();
@@ -110,6 +110,9 @@ public class MyAppointmentListActivity extends Activity {
 	private void getDataList() {
 		if (!ActivityUtil.isNetWorkAvailable(this)) {
 			WinToast.toast(this, R.string.network_error_info);
+			if (page > 1) {
+				page--;
+			}
 		} else {
 			if (page == 1) {
 				// The blocking dialog is shown only for the first page; later pages rely on the
@@ -137,9 +140,10 @@ public class MyAppointmentListActivity extends Activity {
 				String result = (String) msg.obj;
 				try {
 					// Clearing happens before parsing, so a malformed first-page reply leaves the
-					// list empty until notifyDataSetChanged is called again.
+					// list empty.
 					if (page == 1) {// 等于第一页清空原来数据
 						list.clear();
+						myAdapter.notifyDataSetChanged();
 					}
 					JSONObject jsonObject = new JSONObject(result);
 					JSONArray jsonArray = jsonObject.getJSONArray("result");
@@ -174,6 +178,9 @@ public class MyAppointmentListActivity extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (page > 1) {
+						page--;
+					}
 				}
 				break;
 			}
