@@ -117,9 +117,23 @@ public class MyArticleAddActivity extends Activity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_article_add);
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null)
+        {
+            file = new File(savedInstanceState.getString("photoFile"));
+        }
         initView();
         initEvent();
         getDate();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        if (file != null)
+        {
+            outState.putString("photoFile", file.getPath());
+        }
     }
 
     private void initView()
@@ -700,10 +714,11 @@ public class MyArticleAddActivity extends Activity
             int degree = readPictureDegree(imagePath);
             if (degree != 0)
             {// 旋转照片角度
-                // Rotation is applied after the size check, so a rotated bitmap is only re-encoded
-                // when the re-compress branch below runs. Otherwise the unrotated quality-100
-                // bytes are saved.
+                // Rotation is applied after the size check, and the rotated bitmap is re-encoded
+                // at quality 100 so the saved bytes carry the rotation.
                 bitmap1 = rotaingImageView(degree, bitmap1);
+                baos.reset();
+                bitmap1.compress(CompressFormat.JPEG, 100, baos);
             }
             if (newBit > 400)
             {// 超过400KB时以质量80重新压缩，0-100，数值越小压缩越多
