@@ -156,10 +156,11 @@ public class MyArticleListActivity extends Activity {
 						// refresh keeps the rows already shown.
 						if (page == 1){
 							list.clear();
+							myAdapter.notifyDataSetChanged();
 						}
 						JSONObject obj_s = new JSONObject(data_s);
 						JSONArray array_s = obj_s.getJSONArray("result");
-						// An empty result array leaves the list and adapter unchanged.
+						// An empty result array adds no rows.
 						if (!(array_s.length() == 0)) {
 							listDan = new ArrayList<MyArticleInfo>();
 							for (int i = 0; i<array_s.length(); i++) {
