@@ -144,6 +144,7 @@ public class MyAuctionListActivity extends Activity {
 						// the old rows stay visible while loading.
 						if (page == 1){
 							list.clear();
+							myAdapter.notifyDataSetChanged();
 						}
 						JSONObject obj_s = new JSONObject(data_s);
 						JSONArray array_s = obj_s.getJSONArray("result");
