@@ -122,10 +122,11 @@ public class MyAuctionRecordListActivity extends Activity {
 						// stay on screen until then.
 						if (page == 1){
 							list.clear();
+							myAdapter.notifyDataSetChanged();
 						}
 						JSONObject obj_s = new JSONObject(data_s);
 						JSONArray array_s = obj_s.getJSONArray("result");
-						// An empty page leaves the adapter untouched.
+						// An empty page adds no rows.
 						if (!(array_s.length() == 0)) {
 							listDan = new ArrayList<AppointmentInfo>();
 							for (int i = 0; i<array_s.length(); i++) {
