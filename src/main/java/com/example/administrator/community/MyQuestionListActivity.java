@@ -170,6 +170,7 @@ public class MyQuestionListActivity extends Activity {
                         // leaves the list empty.
                         if (page==1) {
                             list.clear();
+                            myAdapter.notifyDataSetChanged();
                         }
                         JSONObject jsonObject=new JSONObject(result);
                         JSONArray jsonArray=jsonObject.getJSONArray("result");
