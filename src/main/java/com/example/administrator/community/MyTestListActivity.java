@@ -164,11 +164,12 @@ public class MyTestListActivity extends Activity {
                         // list.
                         if (page==1) {
                             list.clear();
+                            myAdapter.notifyDataSetChanged();
                         }
                         JSONObject jsonObject=new JSONObject(result);
                         JSONArray jsonArray=jsonObject.getJSONArray("result");
-                        // A zero-length result keeps existing rows and does not notify the
-                        // adapter.
+                        // A zero-length result adds no rows; any first-page clear was already
+                        // notified above.
                         if(jsonArray.length()!=0){
                             listDan=new ArrayList<MyTestInfo>();
                             for(int i=0;i<jsonArray.length();i++){
