@@ -134,8 +134,8 @@ public class MyTrajectoryListActivity extends Activity
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
             {
-                // The page is advanced even if the request later fails or the network check
-                // rejects it, so the next pull-up skips a page.
+                // The page is advanced before the request and stepped back if the request fails
+                // or the network check rejects it.
                 page++;
                 getDataList();
                 new FinishRefresh().execute();
@@ -182,6 +182,10 @@ public class MyTrajectoryListActivity extends Activity
         if (ActivityUtil.isNetWorkAvailable(this) == false)
         {
             WinToast.toast(this, R.string.network_error_info);
+            if (page > 1)
+            {
+                page--;
+            }
         }
         else
         {
@@ -254,16 +258,28 @@ public class MyTrajectoryListActivity extends Activity
                         {
                             String mg = jsonObject.getString("msg");
                             WinToast.toast(MyTrajectoryListActivity.this, mg);
+                            if (page > 1)
+                            {
+                                page--;
+                            }
                         }
 
                     }
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        if (page > 1)
+                        {
+                            page--;
+                        }
                     }
                     break;
 
                 default:
+                    if (page > 1)
+                    {
+                        page--;
+                    }
                     break;
             }
         }
