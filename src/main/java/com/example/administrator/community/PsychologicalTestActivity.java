@@ -12,6 +12,7 @@ import com.example.administrator.community.Adapter.HeartTestAdapter;
 import com.example.administrator.community.Bean.HeartTestVO;
 import com.example.administrator.community.View.PullToRefreshListView.Tools;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -74,6 +75,9 @@ public class PsychologicalTestActivity extends Activity {
         if (!ActivityUtil.isNetWorkAvailable(this)) {
             WinToast.toast(this, R.string.network_error_info);
             mListView.onRefreshComplete();
+            if (page > 1) {
+                page--;
+            }
         } else {
             if (page == 1) {
                 dialog.show();
@@ -89,14 +93,23 @@ public class PsychologicalTestActivity extends Activity {
             super.handleMessage(msg);
             mListView.onRefreshComplete();
             if (msg.what == 1) {
-                HeartTestVO heartTestVO = new Gson().fromJson((String) msg.obj, HeartTestVO.class);
+                HeartTestVO heartTestVO = null;
+                try {
+                    heartTestVO = new Gson().fromJson((String) msg.obj, HeartTestVO.class);
+                } catch (JsonParseException e) {
+                    heartTestVO = null;
+                }
                 if (heartTestVO != null && heartTestVO.result != null) {
                     if (page == 1) {
                         mList.clear();
                     }
                     mList.addAll(heartTestVO.result);
                     heartTestAdapter.notifyDataSetChanged();
+                } else if (page > 1) {
+                    page--;
                 }
+            } else if (page > 1) {
+                page--;
             }
         }
     };
