@@ -87,8 +87,8 @@ public class QueryConsultingActivity extends Activity {
     private List<String> typeNames = new ArrayList<String>();
     private boolean isFree = false;
     /**
-     * page starts at 1 and only a pull-down sets it back to 1. Pull-up adds one to it; the search
-     * button and the category filter leave it as it is. pageSize is sent only by QgjData; the
+     * page starts at 1 and a pull-down, the search button or the category filter sets it back to 1.
+     * Pull-up adds one to it when the network is available. pageSize is sent only by QgjData; the
      * other requests send a literal 10.
      */
     private int page = 1, pageSize = 10;
@@ -197,7 +197,9 @@ public class QueryConsultingActivity extends Activity {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // No data is cleared here, so the next page is appended to the rows already shown.
                 // For example, with page 2 and pagesize 10, rows 11–20 land after rows 1–10.
-                page++;
+                if (ActivityUtil.isNetWorkAvailable(QueryConsultingActivity.this)) {
+                    page++;
+                }
                 switch (points) {
                     case 0:
                         //查询全部名医
@@ -252,6 +254,7 @@ public class QueryConsultingActivity extends Activity {
                 // The tab title is updated and the dropdown closed before reloading. This keeps
                 // the visible title matching the category used for the query.
                 onRefresh(viewLeft, showText);
+                page = 1;
                 // Mode 3 has no branch because the filter bar is hidden for organizations, and the
                 // organization request sends no category id.
                 switch (points) {
@@ -330,10 +333,14 @@ public class QueryConsultingActivity extends Activity {
                 // A search clears the current list, then requests with the typed keyword. When the
                 // text is empty the keyword becomes "", so the server is queried without a keyword
                 // filter. The category id chosen earlier in the filter is kept.
+                page = 1;
+                query_consulting_tstv.setVisibility(View.VISIBLE);
+                query_consulting_ll.setVisibility(View.GONE);
                 switch (points) {
                     case 0:
                         //查询全部名医
                         seniorLoadingList.clear();
+                        allSeniorAdapter.notifyDataSetChanged();
                         isFree = false;
                         if (Utils.isEmpty(query_consulting_et.getText().toString())) {
                             keyword = "";
@@ -346,6 +353,7 @@ public class QueryConsultingActivity extends Activity {
                     case 1:
                         //免费图文咨询
                         freeConsultationLoadingList.clear();
+                        freeConsultationAdapter.notifyDataSetChanged();
                         isFree = true;
                         if (Utils.isEmpty(query_consulting_et.getText().toString())) {
                             keyword = "";
@@ -358,6 +366,7 @@ public class QueryConsultingActivity extends Activity {
                     case 2:
                         //问医拍卖
                         consultingTheAuctionLoadingList.clear();
+                        consultingTheAuctionAdapter.notifyDataSetChanged();
                         if (Utils.isEmpty(query_consulting_et.getText().toString())) {
                             keyword = "";
                             getPmData();
@@ -369,6 +378,7 @@ public class QueryConsultingActivity extends Activity {
                     case 3:
                         //机构列表
                         consultancyLoadingList.clear();
+                        consultancyAdapter.notifyDataSetChanged();
                         if (Utils.isEmpty(query_consulting_et.getText().toString())) {
                             keyword = "";
                             getJgData();
@@ -380,6 +390,7 @@ public class QueryConsultingActivity extends Activity {
                     case 4:
                         //专栏文章
                         expertsColumnLoadingList.clear();
+                        expertsColumnAdapter.notifyDataSetChanged();
                         if (Utils.isEmpty(query_consulting_et.getText().toString())) {
                             keyword = "";
                             getZlData();
@@ -412,8 +423,8 @@ public class QueryConsultingActivity extends Activity {
             StringRequest stringRequest = new StringRequest(Request.Method.POST, zlUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
-                    // On a network error only a log entry is written. The list, the dialog and the
-                    // empty-state views are left as they were.
+                    // On a network error a log entry is written, the dialog is dismissed and a
+                    // toast is shown. The list and the empty-state views are left as they were.
                     Log.d("========", "response -> " + s);
                     ZlData(s);
                 }
@@ -421,6 +432,8 @@ public class QueryConsultingActivity extends Activity {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     Log.e("====", volleyError.getMessage(), volleyError);
+                    dialog.dismiss();
+                    WinToast.toast(QueryConsultingActivity.this, R.string.network_error_info);
                 }
             }) {
                 @Override
@@ -574,6 +587,8 @@ public class QueryConsultingActivity extends Activity {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     Log.e("====", volleyError.getMessage(), volleyError);
+                    dialog.dismiss();
+                    WinToast.toast(QueryConsultingActivity.this, R.string.network_error_info);
                 }
             }) {
                 @Override
