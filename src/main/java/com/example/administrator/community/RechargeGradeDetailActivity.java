@@ -105,6 +105,9 @@ public class RechargeGradeDetailActivity extends Activity implements View.OnClic
                 yue_pay.setImageResource(R.mipmap.icon_selectbtn);
                 break;
             case R.id.btn_pay:
+                if (mark != 3 && (rechargeOrderVO == null || rechargeOrderVO.result == null)){
+                    break;
+                }
                 if (mark == 1){
                     weixin();
                     finish();
