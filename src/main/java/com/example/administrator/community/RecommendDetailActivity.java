@@ -346,17 +346,18 @@ public class RecommendDetailActivity extends Activity implements View.OnClickLis
             urlImage = new UMImage(RecommendDetailActivity.this, R.mipmap.ic_launcher);
         } else {
             if(recommenDetailVO.result.isVideo.equals("true")) {
-                // Video and plain articles use the same rule. The first image path has its first 3
-                // characters dropped, matching the substring(3) used when building the carousel
-                // URLs.
-                if (recommenDetailVO.result.articleImages.size() > 0) {
+                // The first image path has its first 3 characters dropped, matching the
+                // substring(3) used when building the carousel URLs. Plain articles keep paths
+                // shorter than 3 characters whole.
+                if (recommenDetailVO.result.articleImages != null && recommenDetailVO.result.articleImages.size() > 0) {
                     urlImage = new UMImage(RecommendDetailActivity.this, XlzxUtil.HTTP_IMAGE_URL + recommenDetailVO.result.articleImages.get(0).imagesUrl.substring(3));
                 } else {
                     urlImage = new UMImage(RecommendDetailActivity.this, R.mipmap.ic_launcher);
                 }
             }else{
-                if (recommenDetailVO.result.articleImages.size() > 0) {
-                    urlImage = new UMImage(RecommendDetailActivity.this, XlzxUtil.HTTP_IMAGE_URL + recommenDetailVO.result.articleImages.get(0).imagesUrl.substring(3));
+                if (recommenDetailVO.result.articleImages != null && recommenDetailVO.result.articleImages.size() > 0) {
+                    String firstImageUrl = recommenDetailVO.result.articleImages.get(0).imagesUrl;
+                    urlImage = new UMImage(RecommendDetailActivity.this, XlzxUtil.HTTP_IMAGE_URL + (firstImageUrl.length() < 3 ? firstImageUrl : firstImageUrl.substring(3)));
                 } else {
                     urlImage = new UMImage(RecommendDetailActivity.this, R.mipmap.ic_launcher);
                 }
@@ -436,6 +437,7 @@ public class RecommendDetailActivity extends Activity implements View.OnClickLis
                         RequestTokenMore.postResult("api/Article/AddArticleLike", RecommendDetailActivity.this, null, map, 1);
                     }
                 }else{
+                    likeImageView.setEnabled(true);
                     startActivity(new Intent(RecommendDetailActivity.this, LoginActivity.class));
                 }
                 break;
