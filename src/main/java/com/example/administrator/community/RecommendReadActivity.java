@@ -182,7 +182,9 @@ public class RecommendReadActivity extends Activity {
                         mList.clear();
                     }
                     listDan = new ArrayList<>();
-                    listDan.addAll(recommenReadVO.result);
+                    if (recommenReadVO != null && recommenReadVO.result != null) {
+                        listDan.addAll(recommenReadVO.result);
+                    }
                     mList.addAll(listDan);
                     recommenReadAdapter.notifyDataSetChanged();
                     break;
