@@ -282,6 +282,9 @@ public class ReservationConsultationActivity extends FragmentActivity implements
                     if(!DemoContext.getInstance().getSharedPreferences().getString("ISLOGIN","").equals("true")){
                         startActivity(new Intent(ReservationConsultationActivity.this, LoginActivity.class));
                     }
+                    else if (isFree == null || usersInfo == null) {
+                        WinToast.toast(ReservationConsultationActivity.this, "咨询师信息未加载，请稍后重试");
+                    }
                     else if (text.equals(voice)) {
                         Intent intent = new Intent(ReservationConsultationActivity.this, ForTheTimeActivity.class);
                         intent.putExtra("text", text);
@@ -703,7 +706,9 @@ public class ReservationConsultationActivity extends FragmentActivity implements
                         if(!DemoContext.getInstance().getSharedPreferences().getString("ISLOGIN", "").equals("true")){
                             startActivity(new Intent(ReservationConsultationActivity.this, LoginActivity.class));
                         }else{
-                            if (text.equals(voice)) {
+                            if (isFree == null || usersInfo == null) {
+                                WinToast.toast(ReservationConsultationActivity.this, "咨询师信息未加载，请稍后重试");
+                            } else if (text.equals(voice)) {
                                 Intent intent = new Intent(ReservationConsultationActivity.this, ConfirmAnAppointmentActivity.class);
                                 intent.putExtra("text", text);
                                 intent.putExtra("isEap", isEap);
