@@ -35,7 +35,7 @@ import io.rong.imkit.RongIM;
  * by view id.
  */
 public class SetActivity extends Activity implements View.OnClickListener {
-    private PowerManager.WakeLock wakeLock;
+    private static PowerManager.WakeLock wakeLock;
     private ImageView iv_bright; //常亮（switch）
     private LinearLayout ll_user_agreement, ll_contact_us, ll_clear_cach,
             ll_recommend_friend, ll_shenmin, ll_help, ll_ofus, ll_version, mLlFeedback; //用户协议，联系我们,清除缓存,推荐朋友
@@ -158,9 +158,9 @@ public class SetActivity extends Activity implements View.OnClickListener {
                     iv_bright.setImageResource(R.mipmap.icon_switch);
                     et.putString("ISBRIGHT", "false");
                     et.apply();
-                    // The wake lock exists only if it was acquired during this activity instance;
-                    // after a restart the preference can say "true" while wakeLock is null, so
-                    // turning off then releases nothing.
+                    // The wake lock is kept for later settings screens, so any of them can turn it
+                    // off; after a restart the preference can say "true" while wakeLock is null,
+                    // so turning off then releases nothing.
                     if (wakeLock != null) {
                         wakeLock.release();
                     }
