@@ -602,6 +602,9 @@ public class TopicActivity extends Activity implements View.OnClickListener {
         topic_access.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (topicDetailVO == null || topicDetailVO.result == null) {
+                    return;
+                }
                 if ("true".equals(DemoContext.getInstance().getSharedPreferences().getString("ISLOGIN", "false"))) {
                     new RequestTokenMore(mTopicHandler);
                     // The joined-topic query needs a logged-in uid. Its reply is handled as code
