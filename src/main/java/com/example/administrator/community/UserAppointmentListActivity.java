@@ -48,6 +48,8 @@ public class UserAppointmentListActivity extends Activity {
     private TextView top_title;
     private String url = "/api/Orders/GetConsultOrders";
     private int page = 1;
+    // The last page whose rows were added to the list; 0 when none are loaded.
+    private int loadedPage = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,9 +97,9 @@ public class UserAppointmentListActivity extends Activity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pulling up asks for the next page, whose rows are appended. page is advanced
-                // even when there is no network, so the next pull skips a page.
-                page++;
+                // Pulling up asks for the next page, whose rows are appended. It follows the last
+                // page that loaded, so a failed pull asks for the same page again.
+                page = loadedPage + 1;
                 getDataList();
                 // The header is closed after a fixed delay, not when the response arrives, so it
                 // can close before the data does.
@@ -156,12 +158,14 @@ public class UserAppointmentListActivity extends Activity {
                     try {
                         // Clearing happens before parsing, so a page-1 reply that fails to parse
                         // still leaves the list empty.
-                        if (page == 1)
+                        if (page == 1) {
                             list.clear();
+                            loadedPage = 0;
+                        }
                         JSONObject jsonobject = new JSONObject(result);
                         JSONArray jsonArray = jsonobject.getJSONArray("result");
-                        // An empty page adds nothing and the adapter is not notified, so an empty
-                        // first page leaves the cleared list on screen without a redraw.
+                        // An empty page adds nothing, but the adapter is still notified, so an
+                        // empty first page redraws the cleared list.
                         if (jsonArray.length() != 0) {
                             listDan = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -188,8 +192,9 @@ public class UserAppointmentListActivity extends Activity {
                             // JSONException partway through the array adds none of that page's
                             // rows.
                             list.addAll(listDan);
-                            myAdapter.notifyDataSetChanged();
+                            loadedPage = page;
                         }
+                        myAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
