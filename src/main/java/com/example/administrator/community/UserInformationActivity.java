@@ -331,12 +331,16 @@ public class UserInformationActivity extends FragmentActivity implements View.On
                 break;
             case R.id.user_information_the_trajectory:
                 // userDetail is only filled after reply 1. A tap before the profile loads, or
-                // after a failed load, dereferences null.
+                // after a failed load, is ignored.
+                if (userDetail == null || userDetail.result == null)
+                    break;
                 startActivity(new Intent(this, MyTrajectoryListActivity.class)
                         .putExtra("userid",userDetail.result.id));
                 break;
             case R.id.user_chat:
                 if (DemoContext.getInstance().getSharedPreferences().getString("ISLOGIN","").equals("true")) {
+                    if (userDetail == null || userDetail.result == null)
+                        break;
                     if (DemoContext.getInstance().getSharedPreferences().getString("USERID", "").equals(userDetail.result.id))
                         WinToast.toast(this, "不能和自己聊天...");
                     else {
