@@ -263,6 +263,9 @@ public class AppVersionDown {
             int percent = (Integer) msg.obj;
             switch (msg.what) {
                 case sendMsg:
+                    if (!isDowning) {
+                        break;
+                    }
                     if (SHOW_JUST_ == SHOW_JUST_DIALOG) {
                         updateProgressDialog(percent);
                     } else if (SHOW_JUST_ == SHOW_JUST_NOTIFICAIOTN) {
@@ -313,6 +316,7 @@ public class AppVersionDown {
                         PendingIntent.FLAG_UPDATE_CURRENT);
                 //设置点击后的行为
                 mNotification = new Notification.Builder(context)
+                        .setSmallIcon(R.drawable.icon_version_down)
                         .setContentTitle("下载完成")
                         .setContentText("文件已下载完毕，点击安装").setContentIntent(contentIntent)
                         .build();
