@@ -9,10 +9,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Auto-scrolling banner drawn on a SurfaceView by a background thread. Three Image slots (left,
@@ -100,14 +102,37 @@ public class BannerView extends SurfaceView implements SurfaceHolder.Callback{
 //        获取设置的默认颜色
         canvas.drawColor(defaultImageColorRes);
         // width and height are read from the specs before setImgs runs; Image slots built before
-        // measuring get width and height of 0.
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // measuring start at 0 and are resized in onSizeChanged.
+        super.onMeasure(widthMeasureSpec, aspectRatio>0
+                ? MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY) : heightMeasureSpec);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        resizeImages();
+    }
+
+    private void resizeImages() {
+        for (Image image : images) {
+            image.setWidth(width);
+            image.height = height;
+        }
+        if (leftImage != null) {
+            leftImage.setWidth(width);
+            leftImage.height = height;
+            currentImage.setWidth(width);
+            currentImage.height = height;
+            rightImage.setWidth(width);
+            rightImage.height = height;
+            format();
+        }
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // A new thread is started for each surface creation; the previous one ends because
-        // surfaceDestroyed cleared isCreate and haveImage.
+        // it is no longer myThread.
         myThread = new MyThread();
         haveImage = true;
         isCreate = true;
@@ -130,12 +155,12 @@ public class BannerView extends SurfaceView implements SurfaceHolder.Callback{
         public void run() {
             // Outer loop lives as long as the surface; while not started it polls every sleepTime
             // ms, so after onResume the first frame can be up to 3000 ms late.
-            while (isCreate) {
+            while (isCreate && myThread == this) {
                 if (isStart) {
                     // Roughly 50 frames per second: one draw and a 20 ms sleep per pass. onPause
                     // clears haveImage to leave this loop.
-                    while (haveImage) {
-                        if (isPlay) {
+                    while (haveImage && myThread == this) {
+                        if (isPlay && images.length > 1 && currentImage != null) {
                             // The first pass only stamps the time, so the first auto slide starts
                             // a full sleepTime later.
                             if (mCurrentTime == 0) {
@@ -267,6 +292,9 @@ public class BannerView extends SurfaceView implements SurfaceHolder.Callback{
      */
     private synchronized void draw() {
         Canvas canvas = getHolder().lockCanvas();
+        if (canvas == null) {
+            return;
+        }
 //        绘制默认的白色背景颜色 背景
         canvas.drawColor(getResources().getColor(android.R.color.white));
 // 没有图片，不进行操作
@@ -363,6 +391,7 @@ public class BannerView extends SurfaceView implements SurfaceHolder.Callback{
 //    设置所有要显示的图片的地址（链接）
     public void setImgs(String[] imgs) {
         this.imgs = imgs;
+        mCurrentPosition = 0;
         // Replaces the whole set; imgs must not be null. Each address is also handed to
         // ImageLoader with a throwaway ImageView, which starts a load into its caches.
         images = new Image[imgs.length];
@@ -370,7 +399,7 @@ public class BannerView extends SurfaceView implements SurfaceHolder.Callback{
         for (int i = 0; i < images.length; i++) {
             ImageLoader.getInstance().displayImage(imgs[i], new ImageView(mContext), getOptions());
             images[i] = new Image(width, height,i);
-            images[i].setPosition(i);
+            loadAsync(images[i]);
         }
 //       默认的左，中，右图，左，右的位置
         if(images.length!=0&&images.length>1) {
@@ -379,9 +408,25 @@ public class BannerView extends SurfaceView implements SurfaceHolder.Callback{
             rightImage = new Image(width, height,1);
             rightImage.setX(rightImage.getWidth());
             currentImage = new Image(width, height,0);
+            loadAsync(leftImage);
+            loadAsync(currentImage);
+            loadAsync(rightImage);
+            isPlay=true;
         }else if(images.length==1){
             isPlay=false;
         }
+    }
+
+    private void loadAsync(final Image image) {
+        final int position = image.getPosition();
+        ImageLoader.getInstance().loadImage(imgs[position], getOptions(), new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                if (image.getPosition() == position) {
+                    image.bitmap = loadedImage;
+                }
+            }
+        });
     }
 
     @Override
@@ -402,6 +447,7 @@ public class BannerView extends SurfaceView implements SurfaceHolder.Callback{
                 if (System.currentTimeMillis()-touchDownTime<500
                         &&Math.abs(event.getY()-downY)<5
                         &&Math.abs(event.getX()-downX)<5) {
+                    isHandsMove = false;
                     if (onItemImageClickListener!=null) {
                         onItemImageClickListener.onItemImageClick(mCurrentPosition);
                     }
