@@ -127,8 +127,8 @@ public class ViewAll extends RelativeLayout implements ViewBaseAction {
             JSONObject jsonObject = new JSONObject(s);
             //得到result的数组
             JSONArray jsonArray = jsonObject.getJSONArray("result");
-            // An empty result array leaves allInfoList unassigned, and so does a JSONException, so
-            // the loop below depends on a non-empty, parseable response.
+            // An empty result array leaves allInfoList unassigned, and so does a JSONException; an
+            // empty list is used in that case.
             if (jsonArray.length() != 0) {
                 allInfoList = new ArrayList<>();
                 JSONObject jsonObject1;
@@ -152,6 +152,9 @@ public class ViewAll extends RelativeLayout implements ViewBaseAction {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        if (allInfoList == null) {
+            allInfoList = new ArrayList<>();
+        }
         //一级菜单
         titleInfoList = new ArrayList<>();
         for (int i = 0; i < allInfoList.size(); i++) {
@@ -172,10 +175,8 @@ public class ViewAll extends RelativeLayout implements ViewBaseAction {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 contentInfoList.clear();
                 for (int j = 0; j < allInfoList.size(); j++) {
-                    // Children are matched by list position plus one, not by the tapped item's id.
-                    // Row 0 takes entries with parentId 1, row 1 takes parentId 2, and so on.
-                    // Every parentId must parse as an int or this throws NumberFormatException.
-                    if ((position + 1) == Integer.parseInt((allInfoList.get(j).getParentld()))) {
+                    // Children are matched by the tapped item's id against each entry's parentId.
+                    if (titleInfoList.get(position).getId().equals(allInfoList.get(j).getParentld())) {
                         contentInfoList.add(allInfoList.get(j));
                     }
                 }
