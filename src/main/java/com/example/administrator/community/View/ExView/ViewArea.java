@@ -93,10 +93,9 @@ public class ViewArea extends LinearLayout implements ViewBaseAction {
             JSONObject jsonObject = new JSONObject(s);
             //得到result的数组
             JSONArray jsonArray = jsonObject.getJSONArray("result");
-            // As in ViewAll, an empty or unparseable result leaves allInfoList null and the loop
-            // below fails.
+            // An empty result leaves allInfoList empty, so only the "不限" entry is shown.
+            allInfoList = new ArrayList<>();
             if (jsonArray.length() != 0) {
-                allInfoList = new ArrayList<>();
                 JSONObject jsonObject1;
                 ViewAreaInfo viewAreaInfo;
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -111,6 +110,7 @@ public class ViewArea extends LinearLayout implements ViewBaseAction {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         //一级菜单
         ViewAreaInfo  viewAreaInfoC=new ViewAreaInfo();
@@ -150,9 +150,8 @@ public class ViewArea extends LinearLayout implements ViewBaseAction {
                     mOnSelectListener.getValue(showText,"0");
                 }else {
                     for (int j = 0; j < allInfoList.size(); j++) {
-                        // Children are matched by position. Because of the leading "不限", row N
-                        // takes parentId N. Every parentId must parse as an int.
-                        if (position == Integer.parseInt((allInfoList.get(j).getParentld()))) {
+                        // Children are matched by their parentId against the tapped city's id.
+                        if (titleInfoList.get(position).getId().equals(allInfoList.get(j).getParentld())) {
                             contentInfoList.add(allInfoList.get(j));
                         }
                     }
