@@ -214,6 +214,7 @@ public class ViewScreening extends RelativeLayout implements ViewBaseAction, Vie
                       // A new adapter is built each time the category is opened so the rows redraw
                       // from the current checked list.
                       adapterTwo = new ViewScreening_twoAdapter(mContext,itemBloodList,checkList);
+                      syncSelecteds(itemBloodList, checkList);
                       screening_listView2.setAdapter(adapterTwo);
                       break;
                   case 4:
@@ -231,6 +232,7 @@ public class ViewScreening extends RelativeLayout implements ViewBaseAction, Vie
                       // The constellation list gets its own adapter over checkLists, while
                       // adapterTwo always points at whichever multi-choice adapter was built last.
                       adapterTwo = new ViewScreening_twoAdapter(mContext,itemSeatList,checkLists);
+                      syncSelecteds(itemSeatList, checkLists);
                       screening_listView3.setAdapter(adapterTwo);
                       break;
               }
@@ -246,7 +248,8 @@ public class ViewScreening extends RelativeLayout implements ViewBaseAction, Vie
               mHolder.tv_tow_all.toggle();
               // The selection map is a static field on the adapter class keyed only by row
               // position, so the blood-type list and the constellation list write into the same
-              // map; row 2 in one list and row 2 in the other share one entry.
+              // map; row 2 in one list and row 2 in the other share one entry, so the map is
+              // reloaded from the open list's checked items whenever a picker is opened.
               ViewScreening_twoAdapter.isSelecteds.put(position, mHolder.tv_tow_all.isChecked());
               if (mHolder.tv_tow_all.isChecked()){
                   // Adding and removing follow the toggle, so one item appears in checkList at
@@ -510,6 +513,11 @@ public class ViewScreening extends RelativeLayout implements ViewBaseAction, Vie
 
   public void setOnSelectListener(OnSelectListener onSelectListener) {
     mOnSelectListener = onSelectListener;
+  }
+  private void syncSelecteds(List<StringInfo> items, List<StringInfo> checked) {
+    for (int i = 0; i < items.size(); i++) {
+      ViewScreening_twoAdapter.isSelecteds.put(i, checked.contains(items.get(i)));
+    }
   }
   /**
    * Receives the final filter. Empty strings mean no choice for sex, age or level, and empty lists
