@@ -163,7 +163,7 @@ public class ConversationActivity extends BaseApiActivity {
             chattitleTextView.setText(title + "");
 
             //获得当前会话类型
-            mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.getDefault()));
+            mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.US));
 
             int i = mConversationType.getValue();
             String s = mConversationType.getName();
@@ -633,10 +633,12 @@ public class ConversationActivity extends BaseApiActivity {
                         }
 
 
-                        // Both times are whole seconds, so equality holds only on the exact second
-                        // of the end time; if that tick is missed, the chat is never closed by
-                        // this check.
-                        if (x == y) {
+                        // Both times are whole seconds; the check holds from the end second on,
+                        // and the timer stops so the dialog is shown once.
+                        if (x >= y) {
+                            if (timer != null) {
+                                timer.cancel();
+                            }
                             AlertDialog.Builder builder = new AlertDialog.Builder(ConversationActivity.this);
                             builder.setTitle("提示");
                             builder.setMessage("你预约聊天已到时！");
@@ -666,9 +668,12 @@ public class ConversationActivity extends BaseApiActivity {
                         if ((y - x) / 1000 == 300) {
                             startActivity(new Intent(ConversationActivity.this, DialogCalloneActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
-                        // At the end second an ongoing call is hung up before the timeout screen
-                        // is shown and this activity finishes.
-                        if (x == y) {
+                        // From the end second on an ongoing call is hung up before the timeout
+                        // screen is shown and this activity finishes.
+                        if (x >= y) {
+                            if (calltimer != null) {
+                                calltimer.cancel();
+                            }
                             if (RongCallClient.getInstance().getCallSession() != null) {
                                 RongCallClient.getInstance().hangUpCall(RongCallClient.getInstance().getCallSession().getCallId());
                             }
@@ -710,6 +715,8 @@ public class ConversationActivity extends BaseApiActivity {
 
                 @Override
                 public void onTokenIncorrect() {
+                    startActivity(new Intent(ConversationActivity.this, LoginActivity.class));
+                    finish();
                 }
 
                 @Override
@@ -721,6 +728,8 @@ public class ConversationActivity extends BaseApiActivity {
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
+                    WinToast.toast(ConversationActivity.this, "网络错误...");
+                    finish();
                 }
             });
         }
