@@ -883,7 +883,7 @@ public class LoginActivity extends FragmentActivity
 
     if (event.getAction() == MotionEvent.ACTION_DOWN) {
       if (getCurrentFocus() != null) {
-        if (getCurrentFocus().getWindowToken() != null) {
+        if (getCurrentFocus().getWindowToken() != null && mHandler != null) {
           mSoftManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
               InputMethodManager.HIDE_NOT_ALWAYS);
           Message mess = Message.obtain();
@@ -903,9 +903,11 @@ public class LoginActivity extends FragmentActivity
     switch (eventCode) {
       case KeyEvent.KEYCODE_ESCAPE:
       case KeyEvent.KEYCODE_BACK: {
-        Message mess = Message.obtain();
-        mess.what = HANDLER_LOGIN_HAS_NO_FOCUS;
-        mHandler.sendMessage(mess);
+        if (mHandler != null) {
+          Message mess = Message.obtain();
+          mess.what = HANDLER_LOGIN_HAS_NO_FOCUS;
+          mHandler.sendMessage(mess);
+        }
         break;
       }
       default:
