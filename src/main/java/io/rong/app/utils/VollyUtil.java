@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -16,6 +17,15 @@ import java.util.Map;
 public class VollyUtil {
 
 	private static Handler mHandler;
+
+	private static RequestQueue sQueue;
+
+	private static synchronized RequestQueue getQueue(Context context) {
+		if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return sQueue;
+	}
 
 	public VollyUtil(Handler mHandler) {
 		VollyUtil.mHandler = mHandler;
@@ -39,6 +49,6 @@ public class VollyUtil {
 				return params;
 			}
 		};
-		Volley.newRequestQueue(context).add(request);
+		getQueue(context).add(request);
 	}
 }
