@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -48,6 +47,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import io.rong.app.DemoContext;
 import io.rong.app.ui.widget.WinToast;
 import io.rong.app.utils.XlzxUtil;
+import io.rong.app.utils.VollyUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,7 +101,7 @@ public class ArroundActivity extends Activity implements View.OnClickListener, B
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_arround);
-        mQueue = Volley.newRequestQueue(this);
+        mQueue = VollyUtil.getQueue(this);
         initView();
 
         //获取地图控件引用

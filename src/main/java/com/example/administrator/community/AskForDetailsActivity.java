@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.administrator.community.Adapter.AskForDetailsAdapter;
 import com.example.administrator.community.Bean.AskQuestionsInfo;
 import com.example.administrator.community.Bean.AskforDatailsFragmentInfo;
@@ -41,6 +40,7 @@ import io.rong.app.ui.widget.WinToast;
 import io.rong.app.utils.ActivityUtil;
 import io.rong.app.utils.RequestTokenMore;
 import io.rong.app.utils.XlzxUtil;
+import io.rong.app.utils.VollyUtil;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -92,7 +92,7 @@ public class AskForDetailsActivity extends FragmentActivity implements View.OnCl
         } else {
             uid = DemoContext.getInstance().getSharedPreferences().getString("USERID", "");
         }
-        mQueue = Volley.newRequestQueue(this);
+        mQueue = VollyUtil.getQueue(this);
         initView();
         getProblemData();
         staRefresh();
@@ -380,8 +380,7 @@ public class AskForDetailsActivity extends FragmentActivity implements View.OnCl
     }
 
     private void isUser(String userId) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        // Builds a new RequestQueue on every face click instead of reusing mQueue.
+        RequestQueue requestQueue = VollyUtil.getQueue(this);
         StringRequest stringRequest = new StringRequest(url + userId, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

@@ -13,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.administrator.community.Adapter.AskQuestionsAdapter;
 import com.example.administrator.community.Bean.AskQuestionsInfo;
 import com.example.administrator.community.View.PullToRefreshListView.Tools;
@@ -23,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import io.rong.app.ui.widget.WinToast;
 import io.rong.app.utils.ActivityUtil;
 import io.rong.app.utils.XlzxUtil;
+import io.rong.app.utils.VollyUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class AskQuestionsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_topic_list);
-        mQueue = Volley.newRequestQueue(this);
+        mQueue = VollyUtil.getQueue(this);
         top_back = (LinearLayout) findViewById(R.id.ll_top_left);
         top_title = (TextView) findViewById(R.id.tv_top_title);
         top_title.setText("问答");

@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.administrator.community.Bean.UsersInfo;
 import com.example.administrator.community.Fragment.ConsultingAnswerFragment;
 import com.example.administrator.community.Fragment.ConsultingArticleFragment;
@@ -31,6 +30,7 @@ import io.rong.app.utils.ActivityUtil;
 import io.rong.app.utils.RequestTokenDelete;
 import io.rong.app.utils.RequestTokenMore;
 import io.rong.app.utils.XlzxUtil;
+import io.rong.app.utils.VollyUtil;
 import io.rong.imkit.RongIM;
 
 import java.util.HashMap;
@@ -277,7 +277,7 @@ public class ConsultingInformationActivity extends FragmentActivity {
         if (ActivityUtil.isNetWorkAvailable(this) == false) {
             WinToast.toast(this, R.string.network_error_info);
         } else {
-            RequestQueue mQueue = Volley.newRequestQueue(this);
+            RequestQueue mQueue = VollyUtil.getQueue(this);
             // The advisor id is passed as the `id` query parameter of GetConsultInfo.
             StringRequest stringRequest = new StringRequest(url + "?id=" + cid, new Response.Listener<String>() {
                 @Override

@@ -10,7 +10,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.administrator.community.Adapter.ConsultingTheAuctionAdapter;
 import com.example.administrator.community.Bean.ConsultingTheAuctionInfo;
 import com.example.administrator.community.View.ExView.ExpandTabView;
@@ -23,6 +22,7 @@ import io.rong.app.ui.widget.LoadingDialog;
 import io.rong.app.ui.widget.WinToast;
 import io.rong.app.utils.ActivityUtil;
 import io.rong.app.utils.XlzxUtil;
+import io.rong.app.utils.VollyUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -140,7 +140,7 @@ public class ConsultingTheAuctionActivity extends Activity {
                 return map;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        VollyUtil.getQueue(this).add(stringRequest);
     }
 
     private void ToData(String s, int asked) {

@@ -12,7 +12,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.administrator.community.Adapter.ExpertsColumnAdapter;
 import com.example.administrator.community.Adapter.GridViewAdapter;
 import com.example.administrator.community.Bean.ExpertsColumnInfo;
@@ -24,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import io.rong.app.ui.widget.WinToast;
 import io.rong.app.utils.ActivityUtil;
 import io.rong.app.utils.XlzxUtil;
+import io.rong.app.utils.VollyUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class ExpertsColumnActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_experts_column);
-        mQueue = Volley.newRequestQueue(this);
+        mQueue = VollyUtil.getQueue(this);
         findViewById(R.id.experts_column_return).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

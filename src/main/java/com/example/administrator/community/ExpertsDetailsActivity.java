@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.administrator.community.Adapter.ExpertsDetailsAdapter;
 import com.example.administrator.community.Bean.ExpertsDetailsInfo;
 import com.example.administrator.community.View.MyListView;
@@ -35,6 +34,7 @@ import io.rong.app.utils.ActivityUtil;
 import io.rong.app.utils.RequestTokenDelete;
 import io.rong.app.utils.RequestTokenMore;
 import io.rong.app.utils.XlzxUtil;
+import io.rong.app.utils.VollyUtil;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -200,7 +200,7 @@ public class ExpertsDetailsActivity extends Activity {
             uid = DemoContext.getInstance().getSharedPreferences().getString("USERID", "");
         }
 
-        mQueue = Volley.newRequestQueue(this);
+        mQueue = VollyUtil.getQueue(this);
         initView();
         // The profile request and the first article page start together; their responses may
         // arrive in either order because they fill separate views.

@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.administrator.community.Bean.UsersInfo;
 import com.example.administrator.community.Fragment.ReservationConsultationFragment;
 import com.example.administrator.community.Fragment.TableFragment;
@@ -425,7 +424,7 @@ public class ReservationConsultationActivity extends FragmentActivity implements
             TableFragment meFragment = new TableFragment(0,cid,1);
             getSupportFragmentManager().beginTransaction().replace(R.id.fl,meFragment).commit();
 
-            RequestQueue mQueue = Volley.newRequestQueue(this);
+            RequestQueue mQueue = VollyUtil.getQueue(this);
             // The consultant id is appended directly after the trailing slash of GetUserInfo. A
             // failed request is silently ignored, so usersInfo stays null.
             StringRequest stringRequest = new StringRequest(url+cid,

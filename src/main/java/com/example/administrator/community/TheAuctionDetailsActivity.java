@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.administrator.community.Adapter.AustionDetailsAdapter;
 import com.example.administrator.community.Bean.AustionDetailsInfo;
 import com.example.administrator.community.Bean.TheAuctionDetailsInfo;
@@ -35,6 +34,7 @@ import io.rong.app.ui.widget.WinToast;
 import io.rong.app.utils.ActivityUtil;
 import io.rong.app.utils.RequestTokenMore;
 import io.rong.app.utils.XlzxUtil;
+import io.rong.app.utils.VollyUtil;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -287,9 +287,8 @@ public class TheAuctionDetailsActivity extends AppCompatActivity {
         if (!ActivityUtil.isNetWorkAvailable(this)) {
             WinToast.toast(this, R.string.network_error_info);
         } else {
-            // A new Volley queue is created for each call. A network error is ignored, and the
-            // screen keeps its layout defaults.
-            mQueue = Volley.newRequestQueue(this);
+            // A network error is ignored, and the screen keeps its layout defaults.
+            mQueue = VollyUtil.getQueue(this);
             StringRequest stringRequest = new StringRequest(url + "?id=" + auctionId,
                     new Response.Listener<String>() {
                         @Override

@@ -20,7 +20,7 @@ public class VollyUtil {
 
 	private static RequestQueue sQueue;
 
-	private static synchronized RequestQueue getQueue(Context context) {
+	public static synchronized RequestQueue getQueue(Context context) {
 		if (sQueue == null) {
 			sQueue = Volley.newRequestQueue(context.getApplicationContext());
 		}

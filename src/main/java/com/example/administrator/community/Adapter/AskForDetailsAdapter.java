@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.administrator.community.AnswerTheDetailsActivity;
 import com.example.administrator.community.AskForDetailsActivity;
 import com.example.administrator.community.Bean.AskforDatailsFragmentInfo;
@@ -29,6 +28,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 
 import io.rong.app.ui.widget.WinToast;
 import io.rong.app.utils.XlzxUtil;
+import io.rong.app.utils.VollyUtil;
 
 import java.util.List;
 
@@ -190,8 +190,7 @@ public class AskForDetailsAdapter extends BaseAdapter {
 
     // 查询用户信息，按用户类型打开个人资料或咨询师资料
     public void isUser() {
-        // A new request queue is created on every call.
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = VollyUtil.getQueue(context);
         final StringRequest stringRequest = new StringRequest(url + userId,
                 new Response.Listener<String>() {
                     @Override

@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.administrator.community.AskForDetailsActivity;
 import com.example.administrator.community.Bean.AskQuestionsInfo;
 import com.example.administrator.community.ConsultingInformationActivity;
@@ -27,6 +26,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 
 import io.rong.app.ui.widget.WinToast;
 import io.rong.app.utils.XlzxUtil;
+import io.rong.app.utils.VollyUtil;
 
 import java.util.List;
 
@@ -190,7 +190,7 @@ public class AskQuestionsAdapter extends BaseAdapter {
 
     // 查询用户信息，按用户类型打开个人资料或咨询师资料
     public void isUser() {
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = VollyUtil.getQueue(context);
         final StringRequest stringRequest = new StringRequest(url + userId,
                 new Response.Listener<String>() {
                     @Override

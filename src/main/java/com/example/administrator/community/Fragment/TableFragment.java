@@ -16,12 +16,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.administrator.community.Bean.TableTimeVO;
 import com.example.administrator.community.R;
 import com.google.gson.Gson;
 
 import io.rong.app.utils.XlzxUtil;
+import io.rong.app.utils.VollyUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -97,7 +97,7 @@ public class TableFragment extends Fragment {
     }
 
     private void load(String userId) {
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = VollyUtil.getQueue(getActivity());
         queue.add(new StringRequest(XlzxUtil.HTTP_MAIN_URL + "api/Orders/GetConsultTimeList?uid=" + userId + "&date=" + date,
                 new Response.Listener<String>() {
                     @Override

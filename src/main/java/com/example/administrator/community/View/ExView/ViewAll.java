@@ -17,13 +17,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.administrator.community.Adapter.ViewAll_twoAdapter;
 import com.example.administrator.community.Bean.ViewAllInfo;
 import com.example.administrator.community.R;
 import com.example.administrator.community.Utils.AllHolder;
 
 import io.rong.app.utils.XlzxUtil;
+import io.rong.app.utils.VollyUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -100,8 +100,7 @@ public class ViewAll extends RelativeLayout implements ViewBaseAction {
         all_removetwo = (TextView) findViewById(R.id.all_removetwo);
         all_confirmtwo = (TextView) findViewById(R.id.all_confirmtwo);
 
-        // A new request queue is made per view instance.
-        RequestQueue mQueue = Volley.newRequestQueue(mContext);
+        RequestQueue mQueue = VollyUtil.getQueue(mContext);
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

@@ -13,13 +13,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.administrator.community.Adapter.ViewAreaAdapter;
 import com.example.administrator.community.Adapter.ViewAreaAdapterTwo;
 import com.example.administrator.community.Bean.ViewAreaInfo;
 import com.example.administrator.community.R;
 
 import io.rong.app.utils.XlzxUtil;
+import io.rong.app.utils.VollyUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class ViewArea extends LinearLayout implements ViewBaseAction {
         area_list1 = (ListView) findViewById(R.id.area_list1);
         area_list2 = (ListView) findViewById(R.id.area_list2);
 
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = VollyUtil.getQueue(context);
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
