@@ -123,7 +123,9 @@ public class AskForDetailsActivity extends FragmentActivity implements View.OnCl
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // The page number rises even when the previous page came back empty, so repeated
                 // pulls past the last page keep asking for higher, empty pages.
-                page++;
+                if (ActivityUtil.isNetWorkAvailable(AskForDetailsActivity.this)) {
+                    page++;
+                }
                 getProblemData();
                 new GetDataTask().execute();
                 askForDetailsAdapter.notifyDataSetChanged();

@@ -85,7 +85,9 @@ public class AskQuestionsActivity extends Activity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                page++;
+                if (ActivityUtil.isNetWorkAvailable(AskQuestionsActivity.this)) {
+                    page++;
+                }
                 getDataList();
                 new FinishRefresh().execute();
             }

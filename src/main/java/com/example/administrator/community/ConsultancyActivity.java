@@ -186,7 +186,9 @@ public class ConsultancyActivity extends Activity implements View.OnClickListene
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //进行上拉加载
-                page++;
+                if (ActivityUtil.isNetWorkAvailable(ConsultancyActivity.this)) {
+                    page++;
+                }
                 getData();
                 //结束上拉刷新
                 new FinishRefresh().execute();

@@ -101,7 +101,9 @@ public class ConsultingTheAuctionActivity extends Activity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                page++;
+                if (ActivityUtil.isNetWorkAvailable(ConsultingTheAuctionActivity.this)) {
+                    page++;
+                }
                 getData();
             }
         });

@@ -62,7 +62,9 @@ public class EAPConsultantActivity extends Activity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                page++;
+                if (ActivityUtil.isNetWorkAvailable(EAPConsultantActivity.this)) {
+                    page++;
+                }
                 getDataList();
             }
         });

@@ -90,7 +90,9 @@ public class ExpertsColumnActivity extends Activity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                page++;
+                if (ActivityUtil.isNetWorkAvailable(ExpertsColumnActivity.this)) {
+                    page++;
+                }
                 getData();
             }
         });

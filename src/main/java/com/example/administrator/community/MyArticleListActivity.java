@@ -109,7 +109,9 @@ public class MyArticleListActivity extends Activity {
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// The page is advanced before the request is sent; if that page comes back empty,
 				// nothing is added and the page number is not moved back.
-				page++;
+				if (ActivityUtil.isNetWorkAvailable(MyArticleListActivity.this)) {
+					page++;
+				}
 				getDataList();
 				new FinishRefresh().execute();
 			}

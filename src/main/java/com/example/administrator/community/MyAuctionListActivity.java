@@ -102,7 +102,9 @@ public class MyAuctionListActivity extends Activity {
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Load-more asks for the next page of 20; an empty reply adds nothing and leaves
 				// page advanced.
-				page++;
+				if (ActivityUtil.isNetWorkAvailable(MyAuctionListActivity.this)) {
+					page++;
+				}
 				getDataList();
 				new FinishRefresh().execute();
 			}

@@ -86,7 +86,9 @@ public class MyAuctionRecordListActivity extends Activity {
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Load-more advances the page first; page stays advanced even when the reply has
 				// no rows.
-				page++;
+				if (ActivityUtil.isNetWorkAvailable(MyAuctionRecordListActivity.this)) {
+					page++;
+				}
 				getDataList();
 				new FinishRefresh().execute();
 			}

@@ -103,7 +103,9 @@ public class MyQuestionListActivity extends Activity {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Incremented before the request, so pulling up on the last page asks for an empty
                 // page and the index stays advanced.
-                page++;
+                if (ActivityUtil.isNetWorkAvailable(MyQuestionListActivity.this)) {
+                    page++;
+                }
                 getDataList();
                 new FinishRefresh().execute();
             }

@@ -96,7 +96,9 @@ public class MyTestListActivity extends Activity {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Advanced before the request returns, so a failed or empty page still moves the
                 // index forward.
-                page++;
+                if (ActivityUtil.isNetWorkAvailable(MyTestListActivity.this)) {
+                    page++;
+                }
                 getDataList();
                 new FinishRefresh().execute();
             }

@@ -95,7 +95,9 @@ public class RecommendReadActivity extends Activity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                page ++;
+                if (ActivityUtil.isNetWorkAvailable(RecommendReadActivity.this)) {
+                    page ++;
+                }
                 getDataList();
                 new FinishRefresh().execute();
             }

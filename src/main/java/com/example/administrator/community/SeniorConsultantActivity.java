@@ -332,7 +332,9 @@ public class SeniorConsultantActivity extends FragmentActivity {
             public void onPullUpToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
                 // Rows are not cleared here, so the next page is appended below the existing ones.
-                page++;
+                if (ActivityUtil.isNetWorkAvailable(SeniorConsultantActivity.this)) {
+                    page++;
+                }
                 getData();
                 new FinishRefresh().execute();
                 allSeniorAdapter.notifyDataSetChanged();

@@ -192,7 +192,9 @@ public class SystemMessageActivity extends Activity {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Advances the page before fetching; the handler appends whatever that page
                 // returns.
-                page++;
+                if (ActivityUtil.isNetWorkAvailable(SystemMessageActivity.this)) {
+                    page++;
+                }
                 getSystemMessage();
                 new FinishRefresh().execute();
             }

@@ -759,7 +759,9 @@ public class TopicActivity extends Activity implements View.OnClickListener {
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {//上拉
                 // The page is advanced before the request, so page 1 is followed by a request for
                 // page 2.
-                page++;
+                if (ActivityUtil.isNetWorkAvailable(TopicActivity.this)) {
+                    page++;
+                }
                 getCommentData();
                 new GetDataTask().execute();
             }

@@ -123,7 +123,9 @@ public class CashFragment extends Fragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // page is advanced before the request and never stepped back, so an empty or
                 // failed page still moves the index on.
-                page++;
+                if (ActivityUtil.isNetWorkAvailable(getActivity())) {
+                    page++;
+                }
                 getDataList();
                 new FinishRefresh().execute();
             }

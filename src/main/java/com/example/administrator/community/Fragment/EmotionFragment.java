@@ -147,7 +147,9 @@ public class EmotionFragment extends Fragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {//上拉加载
                 // Incremented even when the previous page was empty.
-                page++;
+                if (ActivityUtil.isNetWorkAvailable(getActivity())) {
+                    page++;
+                }
                 getDataList();
                 new FinishRefresh().execute();
             }

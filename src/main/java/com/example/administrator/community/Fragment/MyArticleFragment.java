@@ -119,7 +119,9 @@ public class MyArticleFragment extends Fragment {
               public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                   // The page count grows even when the request fails or returns no rows, so
                   // repeated pulls past the end keep asking for later pages.
-                  page+=1;
+                  if (ActivityUtil.isNetWorkAvailable(getActivity())) {
+                      page+=1;
+                  }
                   getDataList();
                   new FinishRefresh().execute();
               }
@@ -134,8 +136,7 @@ public class MyArticleFragment extends Fragment {
           });
       }
       private void getDataList() {
-          // With no network, only a toast is shown; the page number already changed by a pull is
-          // not rolled back.
+          // With no network, only a toast is shown; a pull-up leaves the page number as it was.
           if(!ActivityUtil.isNetWorkAvailable(getActivity())){
               WinToast.toast(getActivity(), R.string.network_error_info);
           }else{

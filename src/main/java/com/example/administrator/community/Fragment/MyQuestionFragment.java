@@ -118,7 +118,9 @@ public class MyQuestionFragment  extends Fragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // page is raised before the request and is not lowered if the request fails or
                 // returns nothing, so the next pull-up asks for the page after.
-                page++;
+                if (ActivityUtil.isNetWorkAvailable(getActivity())) {
+                    page++;
+                }
                 getDataList();
                 new FinishRefresh().execute();
             }
