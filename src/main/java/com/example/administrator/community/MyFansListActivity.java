@@ -86,6 +86,7 @@ public class MyFansListActivity extends Activity {
             try {
                 JSONArray jsonArray = new JSONObject((String) msg.obj).getJSONArray("result");
                 list.clear();
+                myAdapter.notifyDataSetChanged();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject item = jsonArray.getJSONObject(i);
                     MyFollowInfo info = new MyFollowInfo();

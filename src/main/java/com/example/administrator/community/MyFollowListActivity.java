@@ -55,10 +55,10 @@ public class MyFollowListActivity extends Activity {
                 case 1:
                     String orderResult = (String) msg.obj;
                     try {
-                        // The list is cleared before parsing. A reply with an empty result array
-                        // therefore leaves the list empty, but notifyDataSetChanged is not called
-                        // then.
+                        // The list is cleared before parsing, and the adapter told at once, so a
+                        // reply with an empty result array shows an empty list.
                         list.clear();
+                        myAdapter.notifyDataSetChanged();
                         JSONObject jsonObject = new JSONObject(orderResult);
                         JSONArray jsonArray = jsonObject.getJSONArray("result");
                         if(jsonArray.length()!=0){

@@ -218,6 +218,7 @@ public class MyTrajectoryListActivity extends Activity
                         if (page == 1)
                         {
                             list.clear();
+                            myAdapter.notifyDataSetChanged();
                         }
                         JSONObject jsonObject = new JSONObject(result);
                         // "success" is compared as text, so only the exact value true passes.

@@ -63,6 +63,7 @@ public class SystemMessageActivity extends Activity {
                             // already shown.
                             if (page == 1) {
                                 list.clear();
+                                adapter.notifyDataSetChanged();
                             }
                             systemMessageList = new ArrayList<>();
                             JSONArray result = jsonObject.getJSONArray("result");

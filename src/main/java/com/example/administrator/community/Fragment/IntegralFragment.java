@@ -141,8 +141,10 @@ public class IntegralFragment extends Fragment {
 					JSONArray jsonArray;
 					String result = (String) msg.obj;
 					try {
-						if (page == 1)
+						if (page == 1) {
 							list.clear();
+							myAdapter.notifyDataSetChanged();
+						}
 
 						JSONObject jsonObject = new JSONObject(result);
 						jsonArray = jsonObject.getJSONArray("result");
