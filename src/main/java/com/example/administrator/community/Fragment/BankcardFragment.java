@@ -117,6 +117,9 @@ public class BankcardFragment extends Fragment implements View.OnClickListener {
         }
         uid = DemoContext.getInstance().getSharedPreferences().getString("USERID", "");
         if (uid.equals("")) {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             startActivity(new Intent(getActivity(), LoginActivity.class));
         } else {
             // Uses RequestToken with dataHandler, which only handles what code 1. The bind reply

@@ -68,9 +68,9 @@ public class CashpayFragment extends Fragment implements View.OnClickListener {
             dialog.show();
         }
         uid = DemoContext.getInstance().getSharedPreferences().getString("USERID", "");
-        // getString returns "" when USERID is missing, so the login branch is reached only if the
-        // stored value is null.
-        if (uid != null) {
+        // getString falls back to "", not null, so an empty user id is treated as missing and
+        // leads to the login branch.
+        if (uid != null && !uid.isEmpty()) {
             Map<String, String> map = new HashMap<String, String>();
             map.put("uid", uid);
             map.put("amount", cash + "");
@@ -80,6 +80,9 @@ public class CashpayFragment extends Fragment implements View.OnClickListener {
             // Request code 3 must match the case in moreHandler that reads the reply.
             RequestTokenMore.postResult("api/Orders/AddCouponOrder", getActivity(), dialog, map, 3);
         } else {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             startActivity(new Intent(getActivity(), LoginActivity.class));
         }
     }
