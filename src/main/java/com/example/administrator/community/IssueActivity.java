@@ -151,6 +151,9 @@ public class IssueActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_issue);
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            file = new File(savedInstanceState.getString("photoFile"));
+        }
         mContext = getApplicationContext();
 
         // bimap is static and decoded on every onCreate. GridAdapter loads the camera icon from
@@ -159,6 +162,14 @@ public class IssueActivity extends Activity {
         getCommentData();
         arrowView();
         initListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) {
+            outState.putString("photoFile", file.getPath());
+        }
     }
 
     private void getCommentData() {

@@ -109,12 +109,23 @@ public class MyArticleAddFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.activity_article_add, container,false);
+		if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+			file = new File(savedInstanceState.getString("photoFile"));
+		}
 		view_top=view.findViewById(R.id.view_top);
 		view_top.setVisibility(View.GONE);
 		initView();
 		initEvent();
 		getDate();
 		return view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (file != null) {
+			outState.putString("photoFile", file.getPath());
+		}
 	}
 	private void initView() {
 		mDialog=new LoadingDialog(getActivity());
