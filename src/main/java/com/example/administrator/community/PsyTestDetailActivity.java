@@ -95,7 +95,7 @@ public class PsyTestDetailActivity extends Activity {
                     if(imageUrl==null||imageUrl.equals("")){
                         psy_test_img.setImageResource(R.mipmap.icon_normal_image);
                     }else {
-                        ImageLoader.getInstance().displayImage(XlzxUtil.HTTP_IMAGE_URL+imageUrl.substring(3),psy_test_img);
+                        ImageLoader.getInstance().displayImage(XlzxUtil.HTTP_IMAGE_URL+(imageUrl.length() < 3 ? imageUrl : imageUrl.substring(3)),psy_test_img);
                     }
                     break;
             }

@@ -217,11 +217,11 @@ public class PsyTestResultActivity extends Activity implements View.OnClickListe
         if (psyTestCommentVO==null||psyTestCommentVO.result==null){
             return;
         }
-        // testImage is used after dropping its first three characters and adding the image host
-        // prefix; with no image, the launcher icon is shared.
+        // testImage is used after dropping its first three characters (a path shorter than 3 is
+        // used whole) and adding the image host prefix; with no image, the launcher icon is shared.
         if (psyTestCommentVO.result.testImage!=null){
-
-            urlImage=  new UMImage(this, XlzxUtil.HTTP_IMAGE_URL+psyTestCommentVO.result.testImage.substring(3));//网络图片
+            String testImage = psyTestCommentVO.result.testImage;
+            urlImage=  new UMImage(this, XlzxUtil.HTTP_IMAGE_URL+(testImage.length() < 3 ? testImage : testImage.substring(3)));//网络图片
         }else {
             urlImage = new UMImage(this, R.mipmap.ic_launcher);//资源文件
         }
