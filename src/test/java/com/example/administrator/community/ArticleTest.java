@@ -4,6 +4,7 @@ import static com.example.administrator.community.TestSupport.albumPhoto;
 import static com.example.administrator.community.TestSupport.camera;
 import static com.example.administrator.community.TestSupport.choose;
 import static com.example.administrator.community.TestSupport.post;
+import static com.example.administrator.community.TestSupport.pull;
 import static com.example.administrator.community.TestSupport.result;
 import static com.example.administrator.community.TestSupport.rows;
 import static com.example.administrator.community.TestSupport.started;
@@ -346,6 +347,12 @@ public class ArticleTest {
         JSONArray kept = result("api/Users/GetArticleFavorite?uid=" + uid + "&pageindex=1&pagesize=20");
         assertEquals(1, kept.length());
         assertEquals("2", kept.getJSONObject(0).getString("articleId"));
+        // With none left, a pull-down empties the list, and the list is told: its own count, which
+        // its layout checks against the adapter, agrees.
+        post("api/Users/DelArticleFavorite/2?uid=" + uid);
+        pull(view, false);
+        waitForCount(rows, 0);
+        assertEquals(view.getRefreshableView().getAdapter().getCount(), view.getRefreshableView().getCount());
     }
 
     @Test

@@ -228,18 +228,27 @@ public class AuctionTest {
     @Test
     public void anOpenRecordOffersARaise() throws Exception {
         String running = publish("6", -HOUR, DAY, 2 * DAY, "200", "");
+        String other = publish("6", -HOUR, DAY, 2 * DAY, "300", "");
         String uid = TestSupport.loginNewUser();
         bid(uid, running, "200");
+        bid(uid, other, "300");
         MyAuctionRecordListActivity r = Robolectric.buildActivity(MyAuctionRecordListActivity.class).setup().get();
         View row = row(list(r, R.id.lv_my_topic), running);
         assertEquals("¥200.00元", text(row, R.id.tv_item_my_appointment_price));
         assertEquals("加价", text(row, R.id.btn_item_my_appointment));
+        // Two raises tapped before either reply: each reply opens the bid screen of its own row.
         row.findViewById(R.id.btn_item_my_appointment).performClick();
-        Intent raise = started(r);
-        assertEquals(BidDingOneActivity.class.getName(), raise.getComponent().getClassName());
-        assertEquals(running, raise.getStringExtra("auctionId"));
-        assertEquals("200.00", raise.getStringExtra("maxBidPrice"));
-        assertEquals("200.00", raise.getStringExtra("oldBidPrice"));
+        row(list(r, R.id.lv_my_topic), other).findViewById(R.id.btn_item_my_appointment).performClick();
+        List<String> opened = new ArrayList<String>();
+        for (int i = 0; i < 2; i++) {
+            Intent raise = started(r);
+            assertEquals(BidDingOneActivity.class.getName(), raise.getComponent().getClassName());
+            opened.add(raise.getStringExtra("auctionId"));
+            String price = opened.get(i).equals(running) ? "200.00" : "300.00";
+            assertEquals(price, raise.getStringExtra("maxBidPrice"));
+            assertEquals(price, raise.getStringExtra("oldBidPrice"));
+        }
+        assertTrue(opened.contains(running) && opened.contains(other));
         assertEquals(0, get("api/Auction/GetAuctionLog?uid=" + uid + "&pageindex=2&pagesize=20").getJSONArray("result").length());
     }
 

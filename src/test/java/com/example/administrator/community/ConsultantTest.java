@@ -23,6 +23,8 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 import io.rong.app.ui.activity.LoginActivity;
 
 import java.util.ArrayList;
@@ -142,6 +144,10 @@ public class ConsultantTest {
     public void searchFindsConsultantsByKeywordAndCategory() throws Exception {
         QueryConsultingActivity paid = search(0);
         ListView list = list(paid, R.id.query_consulting_content);
+        // A search after two pull-ups starts again from the first page.
+        TestSupport.pull((PullToRefreshBase) paid.findViewById(R.id.query_consulting_content), true);
+        TestSupport.pull((PullToRefreshBase) paid.findViewById(R.id.query_consulting_content), true);
+        TestSupport.settle();
         ((EditText) paid.findViewById(R.id.query_consulting_et)).setText("教授");
         paid.findViewById(R.id.query_consulting_qbt).performClick();
         waitForIds(list, Arrays.asList("9"), Arrays.asList("1", "2"));

@@ -152,6 +152,8 @@ public class ProfileTest {
         waitForShown(edit, R.id.tv_constellation, "天蝎座");
         assertEquals("1990-06-15", text(edit, R.id.tv_data_of_birth));
         ((EditText) edit.findViewById(R.id.et_nickname)).setText("新名字");
+        ((EditText) edit.findViewById(R.id.ed_real_name)).setText("Pam");
+        ((EditText) edit.findViewById(R.id.ed_electronic_mail)).setText("pam.li@mail.qq.cn");
         edit.findViewById(R.id.ll_gender).performClick();
         picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((NumberPicker) picker.getContentView().findViewById(R.id.options_wheel1)).setValue(2);
@@ -166,6 +168,8 @@ public class ProfileTest {
         waitFinishing(edit);
         JSONObject user = user(me);
         assertEquals("新名字", user.getString("nickName"));
+        assertEquals("Pam", user.getString("trueName"));
+        assertEquals("pam.li@mail.qq.cn", user.getString("email"));
         assertEquals(2, user.getInt("sex"));
         assertEquals(face, user.getString("face"));
         assertEquals("1990-06-15 00:00:00", user.getString("birthdate"));

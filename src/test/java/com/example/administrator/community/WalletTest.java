@@ -159,6 +159,11 @@ public class WalletTest {
         page(r, 0).findViewById(R.id.btn_pay).performClick();
         waitForToast("网络错误...");
         assertEquals(null, shadowOf(r).getNextStartedActivity());
+        // A points order that the server doesn't hold can't be paid.
+        RechargeGradeDetailActivity d = build(RechargeGradeDetailActivity.class, new Intent().putExtra("id", "0"));
+        waitForToast("订单不存在");
+        d.findViewById(R.id.btn_pay).performClick();
+        assertEquals(null, shadowOf(d).getNextStartedActivity());
     }
 
     @Test

@@ -18,12 +18,16 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -131,6 +135,15 @@ public class AccountTest {
         assertEquals(NavbarActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("home", main.getStringExtra("home"));
         assertTrue(login.isFinishing());
+
+        // Opened without network, the screen still takes the back key.
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        LoginActivity offline = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(network).setActiveNetworkInfo(online);
+        assertTrue(offline.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
     }
 
     @Test
