@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 11: auctions of consulting time. Consultants 5 周暖 (LV12, 广州), 6 and 7 publish here; the
+ * Auctions of consulting time. Consultants 5 周暖 (LV12, 广州), 6 and 7 publish here; the
  * seed holds auction 1 (consultant 4, running until 2036, one picture); user 80 has a balance and
  * the pay password 666666.
  */

@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: booking from the time table, orders, paying, and the consultant's side. */
+/** Booking from the time table, orders, paying, and the consultant's side. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
 

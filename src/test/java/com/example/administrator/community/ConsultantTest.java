@@ -44,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 9: consultants, organisations and experts. Seed: paid consultants 1-5, free 6-8, experts
+ * Consultants, organisations and experts. Seed: paid consultants 1-5, free 6-8, experts
  * 9-11 (paid); cities 4 北京市 (in 1 北京), 5 上海市, 6 广州, 7 深圳; categories 1-4 with children 5-12.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 17: EAP services, footprints and their settings, follows and fans, applying as a counsellor. */
+/** EAP services, footprints and their settings, follows and fans, applying as a counsellor. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
 

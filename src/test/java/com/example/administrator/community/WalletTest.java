@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 16: the wallet: balance, recharge, points, records, withdrawals, bank binding. */
+/** The wallet: balance, recharge, points, records, withdrawals, bank binding. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
