@@ -479,7 +479,7 @@ public class IssueActivity extends Activity {
             case 1: // 调用相机
                 // -1 is Activity.RESULT_OK. The camera wrote straight into file through
                 // EXTRA_OUTPUT, so no data is read from the intent.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (file != null) {
                         if (file.exists()){
                             showPicture(file);

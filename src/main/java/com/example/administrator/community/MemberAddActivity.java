@@ -451,10 +451,10 @@ public class MemberAddActivity extends Activity implements View.OnClickListener 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // This checks only the result code (-1 is RESULT_OK), not the request code. Any successful
-        // child result is read as an avatar choice.
+        // This checks only the result code, not the request code. Any successful child result is
+        // read as an avatar choice.
         switch (resultCode){
-            case -1:    // 成功
+            case RESULT_OK:    // 成功
                 // A success result with no "face" extra sets face to null, and the equals call
                 // then throws.
                 face = data.getStringExtra("face");

@@ -217,7 +217,7 @@ public class MyArticleAddActivity extends Activity
             case 1:
                 // -1 is Activity.RESULT_OK. The file field is set by photo() before the camera
                 // starts, so it is null only if no capture was launched.
-                if (resultCode == -1 && file != null)
+                if (resultCode == RESULT_OK && file != null)
                 {
                     if (file.exists())
                     {

@@ -13,6 +13,7 @@ import io.rong.app.task.DeleteTask;
 import io.rong.app.task.LoginTask;
 import io.rong.app.ui.widget.LoadingDialog;
 import io.rong.app.ui.widget.WinToast;
+import io.rong.app.ui.activity.LoginActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -103,10 +104,10 @@ public class RequestTokenDelete {
 						Map<String, String> m = new HashMap<String, String>();
 						m.put("username", DemoContext.getInstance()
 								.getSharedPreferences()
-								.getString("intent_username", ""));
+								.getString(LoginActivity.INTENT_USERNAME, ""));
 						m.put("password", DemoContext.getInstance()
 								.getSharedPreferences()
-								.getString("intent_password", ""));
+								.getString(LoginActivity.INTENT_PASSWORD, ""));
 						m.put("grant_type", "password");
 						final LoginTask task = new LoginTask(0, activity,
 								requestTokenUrl, m);

@@ -14,6 +14,7 @@ import io.rong.app.task.LoginTask;
 import io.rong.app.task.PostTask;
 import io.rong.app.ui.widget.LoadingDialog;
 import io.rong.app.ui.widget.WinToast;
+import io.rong.app.ui.activity.LoginActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -124,10 +125,10 @@ public class RequestTokenMore {
 		Map<String, String> m = new HashMap<String, String>();
 		m.put("username",
 				DemoContext.getInstance().getSharedPreferences()
-						.getString("intent_username", ""));
+						.getString(LoginActivity.INTENT_USERNAME, ""));
 		m.put("password",
 				DemoContext.getInstance().getSharedPreferences()
-						.getString("intent_password", ""));
+						.getString(LoginActivity.INTENT_PASSWORD, ""));
 		m.put("grant_type", "password");
 		final LoginTask task = new LoginTask(0, activity, requestTokenUrl, m);
 		task.execute(new Runnable() {
@@ -282,10 +283,10 @@ public class RequestTokenMore {
 		Map<String, String> m = new HashMap<String, String>();
 		m.put("username",
 				DemoContext.getInstance().getSharedPreferences()
-						.getString("intent_username", ""));
+						.getString(LoginActivity.INTENT_USERNAME, ""));
 		m.put("password",
 				DemoContext.getInstance().getSharedPreferences()
-						.getString("intent_password", ""));
+						.getString(LoginActivity.INTENT_PASSWORD, ""));
 		m.put("grant_type", "password");
 		final LoginTask task = new LoginTask(0, activity, requestTokenUrl, m);
 		task.execute(new Runnable() {

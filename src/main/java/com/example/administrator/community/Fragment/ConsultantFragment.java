@@ -31,6 +31,7 @@ import io.rong.app.ui.widget.LoadingDialog;
 import io.rong.app.ui.widget.WinToast;
 import io.rong.app.utils.RequestNormalMore;
 import io.rong.app.utils.RequestTokenMore;
+import io.rong.app.ui.activity.LoginActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -126,8 +127,8 @@ public class ConsultantFragment extends Fragment implements View.OnClickListener
                             editor.putString("refresh_token",mUser.getRefresh_token());
                             editor.putString("USERID", mUser.getUserId());
                             editor.putString("USER_TYPE","0");
-                            editor.putString("intent_password",setPwdEditText.getText().toString());
-                            editor.putString("intent_username",userName);
+                            editor.putString(LoginActivity.INTENT_PASSWORD,setPwdEditText.getText().toString());
+                            editor.putString(LoginActivity.INTENT_USERNAME,userName);
                             editor.putBoolean("DEMO_ISFIRST",false);
                             editor.putString("ISLOGIN","true");
                             editor.apply();

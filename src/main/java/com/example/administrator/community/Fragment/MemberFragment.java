@@ -32,6 +32,7 @@ import io.rong.app.ui.widget.LoadingDialog;
 import io.rong.app.ui.widget.WinToast;
 import io.rong.app.utils.RequestNormalMore;
 import io.rong.app.utils.RequestTokenMore;
+import io.rong.app.ui.activity.LoginActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -143,8 +144,8 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
                             edit.putString("USERID", result.getUserId());
                             //普通用户
                             edit.putString("USER_TYPE", "0");
-                            edit.putString("intent_password", setPwdEditText.getText().toString());
-                            edit.putString("intent_username", userName);
+                            edit.putString(LoginActivity.INTENT_PASSWORD, setPwdEditText.getText().toString());
+                            edit.putString(LoginActivity.INTENT_USERNAME, userName);
                             edit.putBoolean("DEMO_ISFIRST", false);
                             edit.putString("ISLOGIN", "true");
                             edit.apply();
