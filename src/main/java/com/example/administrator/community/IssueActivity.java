@@ -725,8 +725,7 @@ public class IssueActivity extends Activity {
                     String path = item.getImagePath();
                     AsyncHttpClient client = new AsyncHttpClient();
                     try {
-                        RequestParams map = new RequestParams();
-                        map = compressionImage(path);
+                        RequestParams map = compressionImage(path);
                         client.post(uploadUrl, map, new JsonHttpResponseHandler() {
 
                             @Override

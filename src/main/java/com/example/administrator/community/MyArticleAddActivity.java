@@ -563,8 +563,7 @@ public class MyArticleAddActivity extends Activity
                     AsyncHttpClient client = new AsyncHttpClient();
                     try
                     {
-                        RequestParams map = new RequestParams();
-                        map = compressionImage(path);
+                        RequestParams map = compressionImage(path);
                         client.post(uploadUrl, map, new JsonHttpResponseHandler()
                         {
                             @Override

@@ -151,8 +151,8 @@ public class UserAppointmentAdapter extends  BaseAdapter{
 					WindowManager windowManager = context.getWindowManager();
 					Display display = windowManager.getDefaultDisplay();
 					WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-					lp.width = (int)(display.getWidth()); //设置宽度
-					lp.height=(int)(display.getHeight());
+					lp.width = display.getWidth(); //设置宽度
+					lp.height=display.getHeight();
 					dialog.getWindow().setAttributes(lp);
 				}
 			});

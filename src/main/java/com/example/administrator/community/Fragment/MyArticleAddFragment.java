@@ -449,8 +449,7 @@ public class MyArticleAddFragment extends Fragment {
 				final String path=item.getImagePath();
 				final AsyncHttpClient client = new AsyncHttpClient();
 				try{
-					RequestParams map=new RequestParams();
-					map=compressionImage(path);
+					RequestParams map=compressionImage(path);
 					// Each image gets its own client and request, so responses can arrive in any
 					// order. imageUrl therefore lists paths in arrival order, not selection order.
 					client.post(uploadUrl, map, new JsonHttpResponseHandler() {

@@ -61,12 +61,8 @@ public class NavFragment extends Fragment {
         View view = inflater.inflate(R.layout.nav_fragment, container, false);
         findView(view);
 
-        appsList = new ArrayList<App>();
-        // The empty list built just above is replaced at once by the stored user channel; the same
-        // holds for otherAppList below.
         appsList = (ArrayList<App>) AppManage.getManage(
                 io.rong.app.App.getApp().getSQLHelper(), getActivity()).getUserChannel();
-        otherAppList = new ArrayList<App>();
         otherAppList = (ArrayList<App>) AppManage.getManage(io.rong.app.App.getApp().getSQLHelper(), getActivity()).getOtherChannel();
         dragAdapter = new DragAdapter(getActivity(), appsList, otherAppList);
         nav_gv.setAdapter(dragAdapter);
@@ -180,10 +176,8 @@ public class NavFragment extends Fragment {
         super.onResume();
         // Reloads both lists on each resume so changes made on other screens, such as the menu
         // customisation screen, show when returning here.
-        appsList = new ArrayList<App>();
         appsList = (ArrayList<App>) AppManage.getManage(
                 io.rong.app.App.getApp().getSQLHelper(), getActivity()).getUserChannel();
-        otherAppList = new ArrayList<App>();
         otherAppList = (ArrayList<App>) AppManage.getManage(io.rong.app.App.getApp().getSQLHelper(), getActivity()).getOtherChannel();
         dragAdapter = new DragAdapter(getActivity(), appsList, otherAppList);
         dragAdapter.notifyDataSetChanged();
@@ -197,10 +191,8 @@ public class NavFragment extends Fragment {
      */
     private void changeData() {
         if (NavFragment.isDelete) {
-            appsList = new ArrayList<App>();
             appsList = (ArrayList<App>) AppManage.getManage(
                     io.rong.app.App.getApp().getSQLHelper(), getActivity()).getUserChannel();
-            otherAppList = new ArrayList<App>();
             otherAppList = (ArrayList<App>) AppManage.getManage(io.rong.app.App.getApp().getSQLHelper(), getActivity()).getOtherChannel();
             NavFragment.isDelete = false;
         }

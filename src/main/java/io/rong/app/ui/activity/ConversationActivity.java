@@ -179,11 +179,11 @@ public class ConversationActivity extends BaseApiActivity {
                     // taken from the dialog right after this call.
                     RequestTokenMore.getResult("api/Topic/GetTopicsModel/" + mTargetId + "?uid=" + DemoContext.getInstance().getSharedPreferences().getString("USERID", ""), ConversationActivity.this, null, 7);
 
-                    titletis = (TextView) dialog.title();
-                    content = (TextView) dialog.content();
-                    datetime = (TextView) dialog.datetime();
-                    tagname = (TextView) dialog.tagname();
-                    personage_haed = (RoundImageView) dialog.personage_haed();
+                    titletis = dialog.title();
+                    content = dialog.content();
+                    datetime = dialog.datetime();
+                    tagname = dialog.tagname();
+                    personage_haed = dialog.personage_haed();
 
                     dialog.setOnPositiveListener(new View.OnClickListener() {
                         @Override

@@ -48,12 +48,9 @@ public class DIYMenuActivity extends Activity {
     }
 
     private void initData() {
-        appsList = new ArrayList<App>();
-        // The empty list made above is discarded; the result of getUserChannel must be an
-        // ArrayList or the cast throws.
+        // The result of getUserChannel must be an ArrayList or the cast throws.
         appsList=(ArrayList<App>)AppManage.getManage(
                 io.rong.app.App.getApp().getSQLHelper(),this).getUserChannel();
-        otherAppList=new ArrayList<App>();
         otherAppList=(ArrayList<App>)AppManage.getManage(
                 io.rong.app.App.getApp().getSQLHelper(),this).getOtherChannel();
         allAppList=new ArrayList<>();
