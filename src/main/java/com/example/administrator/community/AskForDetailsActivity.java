@@ -376,12 +376,12 @@ public class AskForDetailsActivity extends FragmentActivity implements View.OnCl
         ask_for_datails_face.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isUser(finalUserId);
+                openUserProfile(finalUserId);
             }
         });
     }
 
-    private void isUser(String userId) {
+    private void openUserProfile(String userId) {
         RequestQueue requestQueue = VollyUtil.getQueue(this);
         StringRequest stringRequest = new StringRequest(url + userId, new Response.Listener<String>() {
             @Override

@@ -54,17 +54,17 @@ public class MyCommentActivity extends Activity {
             switch (msg.what) {
                 case 2:
                     mDialog.dismiss();
-                    String orderResult = (String) msg.obj;
+                    String reply = (String) msg.obj;
                     try {
-                        JSONObject jsonObject = new JSONObject(orderResult);
-                        boolean orderResult1 = jsonObject.getBoolean("success");
+                        JSONObject jsonObject = new JSONObject(reply);
+                        boolean success = jsonObject.getBoolean("success");
                         // Closes the screen only on success. On failure it stays open so the user
                         // can retry.
-                        if(orderResult1){
+                        if(success){
                             WinToast.toast(MyCommentActivity.this,"评论成功！");
                             finish();
                         }else{
-                            String orderResult4 = jsonObject.getString("msg");
+                            String message = jsonObject.getString("msg");
                             WinToast.toast(MyCommentActivity.this,"评论失败！");
                         }
 

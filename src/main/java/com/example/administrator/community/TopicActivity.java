@@ -119,8 +119,6 @@ public class TopicActivity extends Activity implements View.OnClickListener {
     private Animation animation;
     private TextView textView;
     private TextView mCollectAnimation;
-    private String s;
-    private boolean is = true;
 
     private ArrayList<String> urls = new ArrayList<>();
     UMImage urlImage;

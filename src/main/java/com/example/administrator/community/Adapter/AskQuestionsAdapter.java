@@ -173,7 +173,7 @@ public class AskQuestionsAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // isUser reads the shared userId field, so set it before the call.
                 userId = askQuestionsInfo.getUserId();
-                isUser();
+                openUserProfile();
             }
         });
 
@@ -189,7 +189,7 @@ public class AskQuestionsAdapter extends BaseAdapter {
     private ViewHolder mHolder;
 
     // 查询用户信息，按用户类型打开个人资料或咨询师资料
-    public void isUser() {
+    public void openUserProfile() {
         RequestQueue mQueue = VollyUtil.getQueue(context);
         final StringRequest stringRequest = new StringRequest(url + userId,
                 new Response.Listener<String>() {

@@ -116,12 +116,12 @@ public class ExpertsDetailsAdapter extends BaseAdapter {
                 mHolder.experts_details_title.setText(expertsDetailsInfo.getTitle());
             }
 
-            // Despite the variable name, this holds the summary, which is shown in the data field.
-            String createdDate = expertsDetailsInfo.getSummary();
-            if (createdDate.equals("null")){
+            // The summary is shown in the data field.
+            String summary = expertsDetailsInfo.getSummary();
+            if (summary.equals("null")){
                 mHolder.experts_details_data.setText("");
             }else {
-                mHolder.experts_details_data.setText(createdDate);
+                mHolder.experts_details_data.setText(summary);
             }
         } else {
             // Anything that is neither short sentence nor video is labeled as an article.
@@ -133,11 +133,11 @@ public class ExpertsDetailsAdapter extends BaseAdapter {
                 mHolder.experts_details_title.setText(expertsDetailsInfo.getTitle());
             }
 
-            String createdDate = expertsDetailsInfo.getSummary();
-            if (createdDate.equals("null")){
+            String summary = expertsDetailsInfo.getSummary();
+            if (summary.equals("null")){
                 mHolder.experts_details_data.setText("");
             }else {
-                mHolder.experts_details_data.setText(createdDate);
+                mHolder.experts_details_data.setText(summary);
             }
         }
 

@@ -292,21 +292,21 @@ public class MyAuctionRecordAdapter extends BaseAdapter {
 			case 66:
 				Gson gson66 = new Gson();
 				String result66 = (String) msg.obj;
-				JiajiaVO calabash66 = gson66.fromJson(result66, JiajiaVO.class);
+				JiajiaVO raiseReply = gson66.fromJson(result66, JiajiaVO.class);
 				// The reply is expected as a JSON string with a "true"/other success text; a
 				// failed call shows the server message instead.
-				if(calabash66.success.equals("true")){
+				if(raiseReply.success.equals("true")){
 					Intent intent = new Intent(context,BidDingOneActivity.class);
-					intent.putExtra("beginTime", calabash66.result.beginTime);
-					intent.putExtra("endTime", calabash66.result.endTime);
+					intent.putExtra("beginTime", raiseReply.result.beginTime);
+					intent.putExtra("endTime", raiseReply.result.endTime);
 					// auctionId is the id of the row whose raise request this reply answers, set
 					// just before this reply is handled.
 					intent.putExtra("auctionId", auctionId);
-					intent.putExtra("maxBidPrice", calabash66.result.maxBidPrice);
-					intent.putExtra("oldBidPrice", calabash66.result.oldBidPrice);
+					intent.putExtra("maxBidPrice", raiseReply.result.maxBidPrice);
+					intent.putExtra("oldBidPrice", raiseReply.result.oldBidPrice);
 					context.startActivity(intent);
 				}else{
-					WinToast.toast(context, ""+calabash66.msg);
+					WinToast.toast(context, ""+raiseReply.msg);
 				}
 				break;
 

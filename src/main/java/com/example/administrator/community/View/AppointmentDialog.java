@@ -46,8 +46,8 @@ public class AppointmentDialog extends Dialog {
 	private int position = 0;
 	private String type;
 
-	// set to "xxx" when the current time lies within the appointment
-	private String xxx = "";
+	// set to "true" when the current time lies within the appointment
+	private String underWay = "";
 	/**
 	 * Only this constructor inflates the content view; the other two leave view null, so onCreate
 	 * would fail for dialogs built with them.
@@ -110,7 +110,7 @@ public class AppointmentDialog extends Dialog {
 		Log.i("", b+"-----"+e+"----"+state);
 		// The current time is formatted and parsed again with the same pattern, so it is cut to
 		// whole seconds like the stored times. A bad begin or end string skips the check and
-		// leaves xxx empty.
+		// leaves underWay empty.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			Date date = new Date();
@@ -122,7 +122,7 @@ public class AppointmentDialog extends Dialog {
 			// Both ends count: with begin 10:00:00 and end 11:00:00, exactly 11:00:00 still counts
 			// as inside.
 			if (x >= be && x <= en) {
-				xxx = "xxx";
+				underWay = "true";
 			}
 		} catch (ParseException e1) {
 			e1.printStackTrace();
@@ -131,7 +131,7 @@ public class AppointmentDialog extends Dialog {
 		// In status "2", rescheduling is offered only while the appointment is not under way.
 		// Status "0" offers agree, refuse and reschedule; "3" hides every button, chat included.
 		if (state.equals("2")) {
-			if (xxx.equals("xxx")) {
+			if (underWay.equals("true")) {
 				iv_time.setVisibility(View.GONE);
 			}else {
 				iv_time.setVisibility(View.VISIBLE);

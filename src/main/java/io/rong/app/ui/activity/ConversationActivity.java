@@ -425,7 +425,7 @@ public class ConversationActivity extends BaseApiActivity {
                                 // since a TimerTask can be scheduled only once.
                                 calltimer = new Timer(true);
                                 // First run after one second, then once per second; each run posts
-                                // message 2 (calltask) or 1 (task) to the xx handler so the checks
+                                // message 2 (calltask) or 1 (task) to the chatTimerHandler handler so the checks
                                 // run on the main thread.
                                 calltimer.schedule(calltask, 1000, 1000);
                                 timer = new Timer(true);
@@ -561,8 +561,8 @@ public class ConversationActivity extends BaseApiActivity {
 
                     break;
                 case 88:
-                    String json88 = (String) msg.obj;
-                    topicDetailVO = gson.fromJson(json88, TopicDetailVO.class);
+                    String topicJson = (String) msg.obj;
+                    topicDetailVO = gson.fromJson(topicJson, TopicDetailVO.class);
                     if (topicDetailVO.success.equals("true")) {
                         if (topicDetailVO.result.topicFace.isEmpty()) {
                             quit_delete.setImageResource(R.mipmap.icon_gj_topic);
@@ -590,18 +590,18 @@ public class ConversationActivity extends BaseApiActivity {
     TimerTask task = new TimerTask() {
         @Override
         public void run() {
-            xx.obtainMessage(1).sendToTarget();
+            chatTimerHandler.obtainMessage(1).sendToTarget();
         }
     };
 
     TimerTask calltask = new TimerTask() {
         @Override
         public void run() {
-            xx.obtainMessage(2).sendToTarget();
+            chatTimerHandler.obtainMessage(2).sendToTarget();
         }
     };
 
-    private Handler xx = new Handler() {
+    private Handler chatTimerHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
