@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.administrator.community.Adapter.AgencyForDetailsAdapter;
 import com.example.administrator.community.Bean.AgencyForDetailsInfo;
 import com.example.administrator.community.Bean.ConsultancyInfo;
@@ -25,6 +24,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import io.rong.app.utils.RequestTokenMore;
 import io.rong.app.utils.XlzxUtil;
+import io.rong.app.utils.VollyUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,8 +66,6 @@ public class AgencyForDetailsActivity extends Activity implements View.OnClickLi
     private String url="api/Organization/GetOrganization/";
     private String xUrl = XlzxUtil.HTTP_MAIN_URL +"api/Organization/GetConsultByOrgId";
 
-    private RequestQueue mQueue;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -82,14 +80,6 @@ public class AgencyForDetailsActivity extends Activity implements View.OnClickLi
         // can arrive in either order.
         getData();
         getGridData();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (mQueue != null) {
-            mQueue.stop();
-        }
-        super.onDestroy();
     }
 
 
@@ -274,10 +264,7 @@ public class AgencyForDetailsActivity extends Activity implements View.OnClickLi
     //获取列表数据
     public void getGridData(){
 
-        // The request queue is created once and stopped in onDestroy.
-        if (mQueue == null) {
-            mQueue = Volley.newRequestQueue(this);
-        }
+        RequestQueue mQueue = VollyUtil.getQueue(this);
         StringRequest stringRequest=new StringRequest(xUrl+"?orgid="+id,
                 new Response.Listener<String>() {
                     @Override

@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.administrator.community.Adapter.ConsultancyAdapter;
 import com.example.administrator.community.Bean.ConsultancyInfo;
 import com.example.administrator.community.View.ExView.ExpandTabView;
@@ -28,6 +27,7 @@ import io.rong.app.ui.widget.LoadingDialog;
 import io.rong.app.ui.widget.WinToast;
 import io.rong.app.utils.ActivityUtil;
 import io.rong.app.utils.XlzxUtil;
+import io.rong.app.utils.VollyUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +65,6 @@ public class ConsultancyActivity extends Activity implements View.OnClickListene
      * Changing them before getData() decides what the next request asks for.
      */
     private String url = XlzxUtil.HTTP_MAIN_URL + "api/Organization/QueryOrganization";
-    private RequestQueue mQueue;
     /**
      * "0" is the starting area until the dropdown reports a selection. keyword stays empty here,
      * since nothing in this class ever sets it.
@@ -213,9 +212,7 @@ public class ConsultancyActivity extends Activity implements View.OnClickListene
                 dialog.show();
             }
             //声明Volley对象
-            if (mQueue == null) {
-                mQueue = Volley.newRequestQueue(getApplicationContext());
-            }
+            RequestQueue mQueue = VollyUtil.getQueue(this);
             final int requestPage = page;
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     url,
@@ -378,9 +375,6 @@ public class ConsultancyActivity extends Activity implements View.OnClickListene
         if (dialog != null) {
             dialog.dismiss();
         }
-        if (mQueue != null) {
-            mQueue.cancelAll(this);
-            mQueue.stop();
-        }
+        VollyUtil.getQueue(this).cancelAll(this);
     }
 }

@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.administrator.community.Adapter.ConsultingAnswerAdapter;
 import com.example.administrator.community.Bean.ConsultingAnswerInfo;
 import com.example.administrator.community.R;
@@ -26,6 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import io.rong.app.ui.widget.WinToast;
 import io.rong.app.utils.ActivityUtil;
 import io.rong.app.utils.XlzxUtil;
+import io.rong.app.utils.VollyUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,6 @@ public class ConsultingAnswerFragment extends Fragment {
     private ConsultingAnswerAdapter consultingAnswerAdapter;
     private String url;
     private int page;
-    private RequestQueue mQueue;
 
     public ConsultingAnswerFragment() {
         url = XlzxUtil.HTTP_MAIN_URL + "api/Advisory/GetConsultProblemList";
@@ -111,9 +110,7 @@ public class ConsultingAnswerFragment extends Fragment {
             WinToast.toast(getActivity(), R.string.network_error_info);
 
         } else {
-            if (mQueue == null) {
-                mQueue = Volley.newRequestQueue(getActivity());
-            }
+            RequestQueue mQueue = VollyUtil.getQueue(getActivity());
 
             Bundle data = getArguments();
             final String id = data.getString("id");
@@ -134,15 +131,6 @@ public class ConsultingAnswerFragment extends Fragment {
             });
             mQueue.add(stringRequest);
         }
-    }
-
-    @Override
-    public void onDestroy() {
-        if (mQueue != null) {
-            mQueue.stop();
-            mQueue = null;
-        }
-        super.onDestroy();
     }
 
     private void ToData(String s) {

@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.administrator.community.Adapter.ConsultingArticleAdapter;
 import com.example.administrator.community.Bean.ConsultingArticlInfo;
 import com.example.administrator.community.R;
@@ -26,6 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import io.rong.app.ui.widget.WinToast;
 import io.rong.app.utils.ActivityUtil;
 import io.rong.app.utils.XlzxUtil;
+import io.rong.app.utils.VollyUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,6 @@ public class ConsultingArticleFragment extends Fragment {
      */
     private int page = 1;
     private View view;
-    private RequestQueue mQueue;
 
     @Nullable
     @Override
@@ -70,15 +69,6 @@ public class ConsultingArticleFragment extends Fragment {
             getData();
         }
         return view;
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (mQueue != null) {
-            mQueue.stop();
-            mQueue = null;
-        }
     }
 
     private void initScroll() {
@@ -121,9 +111,7 @@ public class ConsultingArticleFragment extends Fragment {
         if (!ActivityUtil.isNetWorkAvailable(getActivity())) {
             WinToast.toast(getActivity(), R.string.network_error_info);
         } else {
-            if (mQueue == null) {
-                mQueue = Volley.newRequestQueue(getActivity());
-            }
+            RequestQueue mQueue = VollyUtil.getQueue(getActivity());
             String id = getArguments().getString("id");
             Log.e("========","====Data(s)="+id);
             // Example: id "7" on page 2 requests ...GetMyArticle?uid=7&pageindex=2&pagesize=10.

@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.administrator.community.Adapter.ConsultingEvaluateAdapter;
 import com.example.administrator.community.Bean.ConsultingEvaluateInfo;
 import com.example.administrator.community.ConsultingInformationActivity;
@@ -27,6 +26,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import io.rong.app.ui.widget.WinToast;
 import io.rong.app.utils.ActivityUtil;
 import io.rong.app.utils.XlzxUtil;
+import io.rong.app.utils.VollyUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,6 @@ public class ConsultingEvaluateFragment extends Fragment {
     private ConsultingEvaluateAdapter consultingEvaluateAdapter;
     private MyListView list_consulting_evaluate; //咨询列表
     private View view;
-    private RequestQueue mQueue;
     /**
      * Adapter's backing list; it is only cleared and appended in place, so the adapter keeps
      * seeing it.
@@ -111,9 +110,7 @@ public class ConsultingEvaluateFragment extends Fragment {
         if (!ActivityUtil.isNetWorkAvailable(getActivity())) {
             WinToast.toast(getActivity(), R.string.network_error_info);
         } else {
-            if (mQueue == null) {
-                mQueue = Volley.newRequestQueue(getActivity());
-            }
+            RequestQueue mQueue = VollyUtil.getQueue(getActivity());
             String id = getArguments().getString("id");
             Log.e("========", "====Data(s)=" + id);
             // Example: id "7" on page 3 requests
@@ -162,15 +159,6 @@ public class ConsultingEvaluateFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-    }
-
-    @Override
-    public void onDestroy() {
-        if (mQueue != null) {
-            mQueue.stop();
-            mQueue = null;
-        }
-        super.onDestroy();
     }
 
     /**
