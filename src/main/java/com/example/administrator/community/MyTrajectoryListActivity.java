@@ -134,8 +134,8 @@ public class MyTrajectoryListActivity extends Activity
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
             {
-                // The page is advanced before the request and stepped back if the request fails
-                // or the network check rejects it.
+                // The page is advanced before the request and stepped back if the reply is refused
+                // or unreadable, or the network check rejects it.
                 page++;
                 getDataList();
                 new FinishRefresh().execute();
@@ -277,10 +277,6 @@ public class MyTrajectoryListActivity extends Activity
                     break;
 
                 default:
-                    if (page > 1)
-                    {
-                        page--;
-                    }
                     break;
             }
         }

@@ -97,7 +97,7 @@ public class PsychologicalTestActivity extends Activity {
                 try {
                     heartTestVO = new Gson().fromJson((String) msg.obj, HeartTestVO.class);
                 } catch (JsonParseException e) {
-                    heartTestVO = null;
+                    e.printStackTrace();
                 }
                 if (heartTestVO != null && heartTestVO.result != null) {
                     if (page == 1) {
@@ -108,8 +108,6 @@ public class PsychologicalTestActivity extends Activity {
                 } else if (page > 1) {
                     page--;
                 }
-            } else if (page > 1) {
-                page--;
             }
         }
     };

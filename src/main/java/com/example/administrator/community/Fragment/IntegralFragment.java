@@ -105,8 +105,8 @@ public class IntegralFragment extends Fragment {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // page advances before the request; it is rolled back if the request fails or
-                // returns nothing, so the next pull asks for the same page again.
+                // page advances before the request; it is rolled back if the reply is unreadable
+                // or empty, so the next pull asks for the same page again.
                 page++;
                 getDataList();
 				new FinishRefresh().execute();
@@ -171,10 +171,6 @@ public class IntegralFragment extends Fragment {
 						if (page > 1)
 							page--;
 					}
-					break;
-				default:
-					if (page > 1)
-						page--;
 					break;
 			}
 		}

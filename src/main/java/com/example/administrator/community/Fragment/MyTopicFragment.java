@@ -113,7 +113,7 @@ public class MyTopicFragment  extends Fragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The counter is raised before the request and lowered again on failure or an
+                // The counter is raised before the request and lowered again on an unreadable or
                 // empty reply, so the page number does not pass the last real page.
                 page++;
                 getDataList();
@@ -189,11 +189,6 @@ public class MyTopicFragment  extends Fragment {
                         if (page > 1) {
                             page--;
                         }
-                    }
-                    break;
-                default:
-                    if (page > 1) {
-                        page--;
                     }
                     break;
             }
