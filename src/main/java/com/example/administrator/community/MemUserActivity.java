@@ -161,11 +161,11 @@ public class MemUserActivity extends Activity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key other than Back, or Back with no history, closes the screen and returns false.
+        // Back with no history closes the screen; other keys are left to the system.
         if((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()){
             webview.goBack();
             return true;
-        }else{
+        }else if(keyCode == KeyEvent.KEYCODE_BACK){
             finish();
         }
         return false;

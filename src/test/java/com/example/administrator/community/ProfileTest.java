@@ -247,6 +247,9 @@ public class ProfileTest {
         waitForShown(mem, R.id.tv_top_title, config.getString("title"));
         assertEquals(new String(Base64.decode(config.getString("value"), Base64.DEFAULT)),
                 shadowOf((WebView) mem.findViewById(R.id.WebView)).getLastLoadDataWithBaseURL().data);
+        // A key other than Back leaves the page open.
+        mem.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null);
+        assertFalse(mem.isFinishing());
 
         set.findViewById(R.id.ll_ofus).performClick();
         assertEquals("AboutUs", next(set).getStringExtra("key"));
