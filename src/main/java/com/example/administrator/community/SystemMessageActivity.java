@@ -85,8 +85,8 @@ public class SystemMessageActivity extends Activity {
                                 systemMessageVO.setModifiedDate(object.getString("modifiedDate"));
                                 systemMessageList.add(systemMessageVO);
                             }
-                            // An empty page leaves the list unchanged; page is not rolled back, so
-                            // the next pull-up requests the page after it.
+                            // An empty page leaves the list unchanged and steps the page back, so
+                            // the next pull-up asks for it again.
                             if (systemMessageList.size() != 0) {
                                 list.addAll(systemMessageList);
                                 if (page == 1) {
@@ -96,6 +96,8 @@ public class SystemMessageActivity extends Activity {
                                 } else {
                                     adapter.notifyDataSetChanged();
                                 }
+                            } else if (page > 1) {
+                                page--;
                             }
 
                         } else {
@@ -105,6 +107,8 @@ public class SystemMessageActivity extends Activity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (page > 1)
+                            page--;
                     }
 
                     break;

@@ -371,7 +371,7 @@ public class ProfileTest {
             postRaw("api/Users/RequestFriendsMessage", "fromUserId", me, "toUserId", me);
         }
         JSONArray newest = page(me, 1);
-        SystemMessageActivity list = Robolectric.buildActivity(SystemMessageActivity.class).setup().get();
+        final SystemMessageActivity list = Robolectric.buildActivity(SystemMessageActivity.class).setup().get();
         PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.list_system_message);
         ListView rows = pull.getRefreshableView();
         waitFor(count(rows, 20));
@@ -386,11 +386,17 @@ public class ProfileTest {
         assertEquals(newest.getJSONObject(1).getString("id"), ((SystemMessageVO) rows.getAdapter().getItem(1)).id);
         assertEquals(21, page(me, 1).length() + page(me, 2).length());
 
-        // Pulling up adds the next page; past the end nothing changes.
+        // Pulling up adds the next page; past the end nothing changes, and the next pull-up asks for
+        // the last page again.
         pull(pull, true);
         waitFor(count(rows, 21));
         pull(pull, true);
-        waitFor(count(rows, 21));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.page == 2;
+            }
+        });
+        assertEquals(21, rows.getAdapter().getCount() - 2);
 
         rows.performItemClick(null, 1, 0);
         Intent open = next(list);
