@@ -9,9 +9,12 @@ import static com.example.administrator.community.TestSupport.waitForText;
 import static com.example.administrator.community.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +22,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.example.administrator.community.Utils.Utils;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import io.rong.app.utils.XlzxUtil;
 
@@ -103,6 +107,17 @@ public class AuctionTest {
         ListView found = list(q, R.id.query_consulting_content);
         waitForRow(found, running);
         assertEquals(1, ids(found.getAdapter()).size());
+
+        // Offline, a pull-down still ends its refresh.
+        shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        final PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.consulting_the_auction_list);
+        pull.setRefreshing();
+        TestSupport.pull(pull, false);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !pull.isRefreshing();
+            }
+        });
     }
 
     @Test
