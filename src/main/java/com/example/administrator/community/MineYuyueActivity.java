@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.TextView;
 
+import io.rong.app.DemoContext;
 import io.rong.app.ui.widget.LoadingDialog;
 import io.rong.app.ui.widget.WinToast;
 import io.rong.app.utils.ActivityUtil;
@@ -15,13 +16,13 @@ public class MineYuyueActivity extends Activity{
 
     private LoadingDialog mDialog;
     /**
-     * This path has no leading slash, unlike the other screens, and names a fixed user id of 4.
+     * The current user's profile.
      */
-    private String url = "api/Users/GetUserInfo/4";
+    private String url = "api/Users/GetUserInfo/" + DemoContext.getInstance().getSharedPreferences().getString("USERID", "");
     /**
-     * The uid and paging values are fixed in the query string.
+     * The current user's first page of orders.
      */
-    private String url3 = "api/Orders/GetUserOrders?uid=35&pageindex=10&pagesize=20";
+    private String url3 = "api/Orders/GetUserOrders?uid=" + DemoContext.getInstance().getSharedPreferences().getString("USERID", "") + "&pageindex=1&pagesize=20";
     private TextView testTextView;
     private TextView testtwoTextView;
     @Override
