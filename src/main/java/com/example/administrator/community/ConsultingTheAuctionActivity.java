@@ -113,12 +113,7 @@ public class ConsultingTheAuctionActivity extends Activity {
     private void getData() {
         if (!ActivityUtil.isNetWorkAvailable(this)) {
             WinToast.toast(this, R.string.network_error_info);
-            consulting_the_auction_list.post(new Runnable() {
-                @Override
-                public void run() {
-                    consulting_the_auction_list.onRefreshComplete();
-                }
-            });
+            consulting_the_auction_list.onRefreshComplete();
             return;
         }
         if (page == 1) {
